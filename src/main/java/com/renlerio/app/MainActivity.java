@@ -1,0 +1,566 @@
+package com.renlerio.app;
+
+import android.animation.Animator;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.renlerio.app.account.AccountFragment;
+import com.renlerio.app.account.CategoryFragment;
+import com.renlerio.app.account.HomeFragment;
+import com.renlerio.app.account.ProfileFragment;
+import com.renlerio.app.account.SearchFragment;
+import com.renlerio.app.api.ApiClient;
+import com.renlerio.app.api.ApiService;
+import com.renlerio.app.model.config.AppConfig;
+import com.renlerio.app.lib.Cart2;
+import com.renlerio.app.lib.TextViewPlus;
+import com.transitionseverywhere.j;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import devlight.io.library.ntb.NavigationTabBar;
+
+import io.a.a.a_2;
+import io.codetail.animation.ViewAnimationUtils;
+import io.codetail.widget.RevealFrameLayout;
+
+import java.util.ArrayList;
+
+import mehdi.sakout.fancybuttons.FancyButton;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class MainActivity extends AppCompatActivity {
+
+    public static NavigationTabBar tabBar;
+    public static View divider;
+    public static Fragment homeFragment, categoryFragment, searchFragment, profileFragment, cartFragment;
+    LinearLayout toolbarLayout;
+    LinearLayout cartLayout;
+    AlertDialog updateDialog;
+    AppCompatActivity activity;
+    LinearLayout mainLayout;
+    RelativeLayout splashLayout;
+    RevealFrameLayout viewStack;
+    FancyButton retryButton;
+    LinearLayout noInternetLayout;
+    RelativeLayout realSplashLayout;
+    AVLoadingIndicatorView loadingIndicator;
+    boolean tabsInitialized = false;
+    boolean backPressedOnce = false;
+
+    public static Cart2 session;
+    public static ApiService apiService;
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        activity = this;
+        tabsInitialized = false;
+        App.initActivity(this);
+
+        setContentView(R.layout.main_activity);
+        bindViews();
+
+        session = new Cart2(activity);
+
+        FirebaseMessaging.a().a(a_2.a(8263305655816579813L)).a(task -> {
+            String msg = a_2.a(8263306793982913253L);
+            if (!task.b()) {
+                msg = a_2.a(8263306678018796261L);
+            }
+            App.logInfo(a_2.a(8263306557759711973L) + msg);
+        });
+
+        splashLayout.setVisibility(View.VISIBLE);
+        mainLayout.setVisibility(View.INVISIBLE);
+        noInternetLayout.setVisibility(View.GONE);
+        loadingIndicator.setVisibility(View.GONE);
+        realSplashLayout.setVisibility(View.VISIBLE);
+
+        if (isNetworkAvailable()) {
+            checkAppVersion();
+        } else {
+            realSplashLayout.setVisibility(View.GONE);
+            noInternetLayout.setVisibility(View.VISIBLE);
+        }
+
+        setupClickListeners();
+    }
+
+    private void checkAppVersion() {
+        ApiService appVersionChecker = ApiClient.createPlainClient().a(ApiService.class);
+
+        String url = ApiClient.shippingUri;
+        appVersionChecker.getAppConfig(url).a(new Callback<AppConfig>() {
+            @Override public void onResponse(Call<AppConfig> call, Response<AppConfig> response) {
+                if (response.c()) {
+                    try {
+                        AppConfig appConfig = response.d();
+                        session.saveConfig(appConfig.toJson());
+                        apiService = ApiClient.createStoreClient(appConfig).a(ApiService.class);
+                        if (12 < Integer.parseInt(appConfig.getAppVersion())) {
+                            if (12 < Integer.parseInt(appConfig.getLastVersionSupported())) {
+                                showForcedUpdateDialog(activity, appConfig);
+                            } else {
+                                int updateAction = session.getUpdatePromptCount();
+                                session.incrementUpdatePromptCount();
+                                if (updateAction == 0) {
+                                    showOptionalUpdateDialog(activity, appConfig);
+                                } else if (updateAction == 3) {
+                                    showOptionalUpdateDialog(activity, appConfig);
+                                    session.setUpdatePromptCount(1);
+                                } else {
+                                    proceedToMain();
+                                }
+                            }
+                        } else {
+                            proceedToMain();
+                        }
+                    } catch (NullPointerException e) {
+                        App.logError(a_2.a(8263306128262982373L) + e.getMessage());
+                    }
+                } else {
+                    App.logError(a_2.a(8263305986529061605L) + response.e());
+                    App.showToast(activity, a_2.a(8263306446090562277L));
+                }
+            }
+
+            @Override public void onFailure(Call<AppConfig> call, Throwable t) {
+                App.logError(a_2.a(8263306347306314469L) + t.getMessage());
+                App.showToast(activity, a_2.a(8263306300061674213L));
+            }
+        });
+    }
+
+    private void proceedToMain() {
+        try {
+            setupTabs();
+        } catch (Exception e) {
+            App.logInfo(a_2.a(8263305630046776037L) + e.getMessage());
+            finish();
+        }
+        new Handler().postDelayed(new Runnable() {
+            @Override public void run() {
+                revealMainContent();
+            }
+        }, 1500);
+    }
+
+    @Override protected void onResume() {
+        super.onResume();
+    }
+
+    private void setupClickListeners() {
+        cartLayout.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                openCartActivity(v);
+            }
+        });
+
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                j.a(noInternetLayout);
+                retryButton.setEnabled(false);
+                loadingIndicator.setVisibility(View.VISIBLE);
+
+                new Handler().postDelayed(new Runnable() {
+                    @Override public void run() {
+                        if (isNetworkAvailable()) {
+                            revealMainContent();
+                        } else {
+                            j.a(noInternetLayout);
+                            retryButton.setEnabled(true);
+                            loadingIndicator.setVisibility(View.GONE);
+                        }
+                    }
+                }, 2000);
+            }
+        });
+    }
+
+    private void revealMainContent() {
+        new Handler().postDelayed(new Runnable() {
+            @Override public void run() {
+                splashLayout.setVisibility(View.GONE);
+            }
+        }, 400);
+
+        mainLayout.setVisibility(View.VISIBLE);
+        mainLayout.bringToFront();
+
+
+        int cx = (mainLayout.getLeft() + mainLayout.getRight()) / 2;
+        int cy = (mainLayout.getTop() + mainLayout.getBottom()) / 2;
+        float finalRadius = (float) Math.hypot(Math.max(cx, mainLayout.getWidth() - cx), Math.max(cy, mainLayout.getHeight() - cy));
+
+        try {
+            Animator animator = ViewAnimationUtils.createCircularReveal(mainLayout, cx, cy, 0, finalRadius);
+            animator.setInterpolator(new AccelerateDecelerateInterpolator());
+            animator.setDuration(App.animationDuration);
+            animator.start();
+        } catch (Exception e) {
+        }
+    }
+
+    private void bindViews() {
+        tabBar = findViewById(R.id.ntb_horizontal);
+        toolbarLayout = findViewById(R.id.toolbar);
+        cartLayout = findViewById(R.id.cartl);
+        mainLayout = findViewById(R.id.main_activity);
+        splashLayout = findViewById(R.id.splash);
+        viewStack = findViewById(R.id.view_stack);
+        retryButton = findViewById(R.id.retry);
+        noInternetLayout = findViewById(R.id.no_internet_layout);
+        realSplashLayout = findViewById(R.id.realsplash);
+        loadingIndicator = findViewById(R.id.internet_loading);
+        divider = findViewById(R.id.divider);
+    }
+
+    public void openCartActivity(View view) {
+        Intent i = new Intent(activity, Cart.class);
+        startActivity(i);
+    }
+
+    private void setupTabs() {
+        String[] colors = getResources().getStringArray(R.array.rainbow);
+
+        tabBar = findViewById(R.id.ntb_horizontal);
+
+        ArrayList<NavigationTabBar.Model> models = new ArrayList<>();
+        models.add(
+                new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_home), Color.parseColor(colors[0])).a(
+                        a_2.a(8263305561327299301L)).a());
+        models.add(
+                new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_cat), Color.parseColor(colors[1])).a(
+                        a_2.a(8263305539852462821L)).a());
+        models.add(
+                new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_search), Color.parseColor(colors[2])).a(
+                        a_2.a(8263305501197757157L)).a());
+        models.add(
+                new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_user), Color.parseColor(colors[3])).a(
+                        a_2.a(8263305471132986085L)).a());
+
+        tabBar.setModels(models);
+        homeFragment = new HomeFragment();
+        categoryFragment = new CategoryFragment();
+        searchFragment = new SearchFragment();
+        profileFragment = new ProfileFragment();
+        cartFragment = new AccountFragment();
+
+        m().a().
+                a(R.id.main_fragment_holder, homeFragment).
+                a(R.id.main_fragment_holder, categoryFragment).
+                a(R.id.main_fragment_holder, searchFragment).
+                a(R.id.main_fragment_holder, profileFragment).
+                a(R.id.main_fragment_holder, cartFragment).
+                b();
+
+        showTab(activity, 1);
+
+        tabBar.setOnTabBarSelectedIndexListener(new NavigationTabBar.OnTabBarSelectedIndexListener() {
+            @Override public void a(NavigationTabBar.Model model, int index) {
+                showTab(activity, index + 1);
+            }
+
+            @Override public void b(NavigationTabBar.Model model, int index) {
+                model.e();
+            }
+        });
+        tabBar.setModelIndex(0);
+        tabsInitialized = true;
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(a_2.a(
+                8263305449658149605L));
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+    }
+
+    public static void showTab(AppCompatActivity activity, int index) {
+        if (index == 4) {
+            if (!session.getUserState().equals(a_2.a(8263305943579388645L))) {
+                divider.setVisibility(View.GONE);
+            } else {
+                divider.setVisibility(View.VISIBLE);
+            }
+        } else {
+            divider.setVisibility(View.VISIBLE);
+        }
+        App.hideKeyboard(activity);
+        switch (index) {
+            case 1:
+                if (!homeFragment.A()) {
+                    activity.m().a().
+                            c(homeFragment).
+                            b(categoryFragment).
+                            b(searchFragment).
+                            b(profileFragment).
+                            b(cartFragment).
+                            b();
+                }
+                break;
+            case 2:
+                if (!categoryFragment.A()) {
+                    activity.m().a().
+                            b(homeFragment).
+                            c(categoryFragment).
+                            b(searchFragment).
+                            b(profileFragment).
+                            b(cartFragment).
+                            b();
+                }
+                break;
+            case 3:
+                if (!searchFragment.A()) {
+                    activity.m().a().
+                            b(homeFragment).
+                            b(categoryFragment).
+                            c(searchFragment).
+                            b(profileFragment).
+                            b(cartFragment).
+                            b();
+                }
+                break;
+            case 4:
+                if (!session.getUserState().equals(a_2.a(8263305926399519461L))) {
+                    if (!cartFragment.A()) {
+                        activity.m().a().
+                                b(homeFragment).
+                                b(categoryFragment).
+                                b(searchFragment).
+                                b(profileFragment).
+                                c(cartFragment).
+                                b();
+                    }
+                } else {
+                    if (!profileFragment.A()) {
+                        activity.m().a().
+                                b(homeFragment).
+                                b(categoryFragment).
+                                b(searchFragment).
+                                c(profileFragment).
+                                b(cartFragment).
+                                b();
+                    }
+                }
+                break;
+        }
+    }
+
+    public static void resetFragments(AppCompatActivity activity) {
+        activity.m().a().
+                d(homeFragment).
+                d(categoryFragment).
+                d(searchFragment).
+                d(profileFragment).
+                d(cartFragment).
+                b();
+
+        activity.m().a().
+                a(homeFragment).
+                a(categoryFragment).
+                a(searchFragment).
+                a(profileFragment).
+                a(cartFragment).
+                b();
+
+
+        AccountFragment.viewPager.setAdapter(null);
+
+        homeFragment = new HomeFragment();
+        categoryFragment = new CategoryFragment();
+        searchFragment = new SearchFragment();
+        profileFragment = new ProfileFragment();
+        cartFragment = new AccountFragment();
+
+        activity.m().a().
+                a(R.id.main_fragment_holder, homeFragment).
+                a(R.id.main_fragment_holder, categoryFragment).
+                a(R.id.main_fragment_holder, searchFragment).
+                a(R.id.main_fragment_holder, profileFragment).
+                a(R.id.main_fragment_holder, cartFragment).
+                b();
+    }
+
+    @Override public void onBackPressed() {
+        if (tabsInitialized) {
+            if (tabBar.getModelIndex() != 0) {
+                showTab(activity, 1);
+                tabBar.a(0, false);
+            } else {
+                if (backPressedOnce) {
+                    super.onBackPressed();
+                    return;
+                }
+
+                this.backPressedOnce = true;
+                App.showToast(activity, a_2.a(8263305909219650277L));
+
+                new Handler().postDelayed(new Runnable() {
+
+                    @Override public void run() {
+                        backPressedOnce = false;
+                    }
+                }, 2000);
+            }
+        } else {
+            if (backPressedOnce) {
+                super.onBackPressed();
+                return;
+            }
+
+            this.backPressedOnce = true;
+            App.showToast(activity, a_2.a(8263305746010893029L));
+
+            new Handler().postDelayed(new Runnable() {
+
+                @Override public void run() {
+                    backPressedOnce = false;
+                }
+            }, 2000);
+        }
+    }
+
+    @Override protected void onDestroy() {
+        try {
+            session.cleanup();
+            session.close();
+        } catch (Exception e) {
+        }
+        super.onDestroy();
+    }
+
+    @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void showOptionalUpdateDialog(Activity c, AppConfig config) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(c);
+
+        LayoutInflater inflater = c.getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.update_dialog, null);
+        builder.b(dialogView);
+
+        TextViewPlus title = dialogView.findViewById(R.id.title);
+        TextViewPlus message = dialogView.findViewById(R.id.message);
+        TextViewPlus message2 = dialogView.findViewById(R.id.message2);
+        TextViewPlus positive = dialogView.findViewById(R.id.positive);
+        TextViewPlus negative = dialogView.findViewById(R.id.negative);
+
+        builder.a(false);
+        updateDialog = builder.c();
+
+        title.setText(a_2.a(8263305033046321893L));
+        message.setText(a_2.a(8263304990096648933L) + config.getAppVersionName());
+        message2.setText(a_2.a(8263305303629261541L) + config.getChangelog());
+
+        positive.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                if (config.getStoreUrl().equals(a_2.a(8263307030206114533L))) {
+                    openPlayStoreApp();
+                } else if (config.getStoreUrl().equals(a_2.a(8263307000141343461L))) {
+                    openBrowserLink();
+                } else {
+                    Intent intent = new Intent(a_2.a(8263306970076572389L),
+                                               Uri.parse(config.getStoreUrl()));
+                    startActivity(intent);
+                }
+
+                new Handler().postDelayed(new Runnable() {
+                    @Override public void run() {
+                        setupTabs();
+                        revealMainContent();
+                    }
+                }, 500);
+
+                updateDialog.dismiss();
+            }
+        });
+
+        negative.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                setupTabs();
+                revealMainContent();
+                updateDialog.dismiss();
+            }
+        });
+    }
+
+    private void showForcedUpdateDialog(Activity c, AppConfig config) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(c);
+
+        LayoutInflater inflater = c.getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.update_dialog, null);
+        builder.b(dialogView);
+
+        TextViewPlus title = dialogView.findViewById(R.id.title);
+        TextViewPlus message = dialogView.findViewById(R.id.message);
+        TextViewPlus message2 = dialogView.findViewById(R.id.message2);
+        TextViewPlus positive = dialogView.findViewById(R.id.positive);
+        TextViewPlus negative = dialogView.findViewById(R.id.negative);
+
+        builder.a(false);
+        negative.setVisibility(View.GONE);
+        updateDialog = builder.c();
+
+        title.setText(a_2.a(8263305213434948325L));
+        message.setText(a_2.a(8263305170485275365L) + config.getAppVersionName());
+        message2.setText(a_2.a(8263309259294141157L) + config.getChangelog());
+
+        positive.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                if (config.getStoreUrl().equals(a_2.a(8263306854112455397L))) {
+                    openPlayStoreApp();
+                } else if (config.getStoreUrl().equals(a_2.a(8263306824047684325L))) {
+                    openBrowserLink();
+                } else {
+                    Intent intent = new Intent(a_2.a(8263306244227099365L),
+                                               Uri.parse(config.getStoreUrl()));
+                    startActivity(intent);
+                }
+            }
+        });
+    }
+
+    private void openPlayStoreApp() {
+        try {
+            Intent i = new Intent(a_2.a(8263309169099827941L));
+            i.setData(Uri.parse(a_2.a(8263309053135710949L)));
+            i.setPackage(a_2.a(8263308357351008997L));
+            startActivity(i);
+        } catch (android.content.ActivityNotFoundException anfe) {
+            Intent i = new Intent(a_2.a(8263308271451663077L));
+            i.setData(Uri.parse(a_2.a(8263308705243359973L)));
+            startActivity(i);
+        }
+    }
+
+    private void openBrowserLink() {
+        try {
+            startActivity(new Intent(a_2.a(8263308533444668133L),
+                                     Uri.parse(a_2.a(8263307867724737253L))));
+        } catch (android.content.ActivityNotFoundException anfe) {
+            startActivity(new Intent(a_2.a(8263307721695849189L), Uri.parse(
+                    a_2.a(8263308155487546085L))));
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.renlerio.app.model;
+
+public class StringPair {
+    private String first;
+    private String second;
+
+    public StringPair() {}
+    public StringPair(String first, String second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public String getSecond() {
+        return second;
+    }
+
+    public String getFirst() {
+        return first;
+    }
+}

@@ -1,0 +1,13 @@
+package com.renlerio.app.model.shipping;
+
+import com.google.gson.annotations.SerializedName;
+
+public class MinAmountValue {
+
+    @SerializedName("value")
+    private String value;
+
+    public String getValue() {
+        return value;
+    }
+}
