@@ -23,14 +23,14 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.renlerio.app.account.AccountFragment;
 import com.renlerio.app.account.CategoryFragment;
 import com.renlerio.app.account.HomeFragment;
-import com.renlerio.app.account.ProfileFragment;
+import com.renlerio.app.account.AuthFragment;
 import com.renlerio.app.account.SearchFragment;
-import com.renlerio.app.api.ApiClient;
+import com.renlerio.app.api.ApiClients;
 import com.renlerio.app.api.ApiService;
 import com.renlerio.app.model.config.AppConfig;
 import com.renlerio.app.lib.Cart2;
 import com.renlerio.app.lib.TextViewPlus;
-import com.transitionseverywhere.j;
+import com.transitionseverywhere.TransitionManager;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import devlight.io.library.ntb.NavigationTabBar;
@@ -81,9 +81,9 @@ public class MainActivity extends AppCompatActivity {
 
         session = new Cart2(activity);
 
-        FirebaseMessaging.a().a(a_2.a(8263305655816579813L)).a(task -> {
+        FirebaseMessaging.getInstance().subscribeToTopic(a_2.a(8263305655816579813L)).addOnCompleteListener(task -> {
             String msg = a_2.a(8263306793982913253L);
-            if (!task.b()) {
+            if (!task.isSuccessful()) {
                 msg = a_2.a(8263306678018796261L);
             }
             App.logInfo(a_2.a(8263306557759711973L) + msg);
@@ -106,27 +106,27 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void checkAppVersion() {
-        ApiService appVersionChecker = ApiClient.createPlainClient().a(ApiService.class);
+        ApiService appVersionChecker = ApiClients.createPlainClient().create(ApiService.class);
 
-        String url = ApiClient.shippingUri;
-        appVersionChecker.getAppConfig(url).a(new Callback<AppConfig>() {
+        String url = ApiClients.shippingUri;
+        appVersionChecker.postData(url).enqueue(new Callback<AppConfig>() {
             @Override public void onResponse(Call<AppConfig> call, Response<AppConfig> response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     try {
-                        AppConfig appConfig = response.d();
-                        session.saveConfig(appConfig.toJson());
-                        apiService = ApiClient.createStoreClient(appConfig).a(ApiService.class);
+                        AppConfig appConfig = response.body();
+                        session.setConfig(appConfig.toJson());
+                        apiService = ApiClients.createStoreClient(appConfig).create(ApiService.class);
                         if (12 < Integer.parseInt(appConfig.getAppVersion())) {
                             if (12 < Integer.parseInt(appConfig.getLastVersionSupported())) {
                                 showForcedUpdateDialog(activity, appConfig);
                             } else {
-                                int updateAction = session.getUpdatePromptCount();
-                                session.incrementUpdatePromptCount();
+                                int updateAction = session.getUpdateNotif();
+                                session.incrementUpdateNotif();
                                 if (updateAction == 0) {
                                     showOptionalUpdateDialog(activity, appConfig);
                                 } else if (updateAction == 3) {
                                     showOptionalUpdateDialog(activity, appConfig);
-                                    session.setUpdatePromptCount(1);
+                                    session.setUpdateNotif(1);
                                 } else {
                                     proceedToMain();
                                 }
@@ -138,14 +138,14 @@ public class MainActivity extends AppCompatActivity {
                         App.logError(a_2.a(8263306128262982373L) + e.getMessage());
                     }
                 } else {
-                    App.logError(a_2.a(8263305986529061605L) + response.e());
-                    App.showToast(activity, a_2.a(8263306446090562277L));
+                    App.logError(a_2.a(8263305986529061605L) + response.errorBody());
+                    App.showMessage(activity, a_2.a(8263306446090562277L));
                 }
             }
 
             @Override public void onFailure(Call<AppConfig> call, Throwable t) {
                 App.logError(a_2.a(8263306347306314469L) + t.getMessage());
-                App.showToast(activity, a_2.a(8263306300061674213L));
+                App.showMessage(activity, a_2.a(8263306300061674213L));
             }
         });
     }
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
 
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                j.a(noInternetLayout);
+                TransitionManager.beginDelayedTransition(noInternetLayout);
                 retryButton.setEnabled(false);
                 loadingIndicator.setVisibility(View.VISIBLE);
 
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
                         if (isNetworkAvailable()) {
                             revealMainContent();
                         } else {
-                            j.a(noInternetLayout);
+                            TransitionManager.beginDelayedTransition(noInternetLayout);
                             retryButton.setEnabled(true);
                             loadingIndicator.setVisibility(View.GONE);
                         }
@@ -246,42 +246,42 @@ public class MainActivity extends AppCompatActivity {
 
         ArrayList<NavigationTabBar.Model> models = new ArrayList<>();
         models.add(
-                new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_home), Color.parseColor(colors[0])).a(
-                        a_2.a(8263305561327299301L)).a());
+                new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_home), Color.parseColor(colors[0])).title(
+                        a_2.a(8263305561327299301L)).build());
         models.add(
-                new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_cat), Color.parseColor(colors[1])).a(
-                        a_2.a(8263305539852462821L)).a());
+                new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_cat), Color.parseColor(colors[1])).title(
+                        a_2.a(8263305539852462821L)).build());
         models.add(
-                new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_search), Color.parseColor(colors[2])).a(
-                        a_2.a(8263305501197757157L)).a());
+                new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_search), Color.parseColor(colors[2])).title(
+                        a_2.a(8263305501197757157L)).build());
         models.add(
-                new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_user), Color.parseColor(colors[3])).a(
-                        a_2.a(8263305471132986085L)).a());
+                new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_user), Color.parseColor(colors[3])).title(
+                        a_2.a(8263305471132986085L)).build());
 
         tabBar.setModels(models);
         homeFragment = new HomeFragment();
         categoryFragment = new CategoryFragment();
         searchFragment = new SearchFragment();
-        profileFragment = new ProfileFragment();
+        profileFragment = new AuthFragment();
         cartFragment = new AccountFragment();
 
-        m().a().
-                a(R.id.main_fragment_holder, homeFragment).
-                a(R.id.main_fragment_holder, categoryFragment).
-                a(R.id.main_fragment_holder, searchFragment).
-                a(R.id.main_fragment_holder, profileFragment).
-                a(R.id.main_fragment_holder, cartFragment).
-                b();
+        getSupportFragmentManager().beginTransaction().
+                add(R.id.main_fragment_holder, homeFragment).
+                add(R.id.main_fragment_holder, categoryFragment).
+                add(R.id.main_fragment_holder, searchFragment).
+                add(R.id.main_fragment_holder, profileFragment).
+                add(R.id.main_fragment_holder, cartFragment).
+                commit();
 
         showTab(activity, 1);
 
         tabBar.setOnTabBarSelectedIndexListener(new NavigationTabBar.OnTabBarSelectedIndexListener() {
-            @Override public void a(NavigationTabBar.Model model, int index) {
+            @Override public void onStartTabSelected(NavigationTabBar.Model model, int index) {
                 showTab(activity, index + 1);
             }
 
-            @Override public void b(NavigationTabBar.Model model, int index) {
-                model.e();
+            @Override public void onEndTabSelected(NavigationTabBar.Model model, int index) {
+                model.hideBadge();
             }
         });
         tabBar.setModelIndex(0);
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity {
 
     public static void showTab(AppCompatActivity activity, int index) {
         if (index == 4) {
-            if (!session.getUserState().equals(a_2.a(8263305943579388645L))) {
+            if (!session.getClu().equals(a_2.a(8263305943579388645L))) {
                 divider.setVisibility(View.GONE);
             } else {
                 divider.setVisibility(View.VISIBLE);
@@ -308,58 +308,58 @@ public class MainActivity extends AppCompatActivity {
         App.hideKeyboard(activity);
         switch (index) {
             case 1:
-                if (!homeFragment.A()) {
-                    activity.m().a().
-                            c(homeFragment).
-                            b(categoryFragment).
-                            b(searchFragment).
-                            b(profileFragment).
-                            b(cartFragment).
-                            b();
+                if (!homeFragment.isVisible()) {
+                    activity.getSupportFragmentManager().beginTransaction().
+                            show(homeFragment).
+                            hide(categoryFragment).
+                            hide(searchFragment).
+                            hide(profileFragment).
+                            hide(cartFragment).
+                            commit();
                 }
                 break;
             case 2:
-                if (!categoryFragment.A()) {
-                    activity.m().a().
-                            b(homeFragment).
-                            c(categoryFragment).
-                            b(searchFragment).
-                            b(profileFragment).
-                            b(cartFragment).
-                            b();
+                if (!categoryFragment.isVisible()) {
+                    activity.getSupportFragmentManager().beginTransaction().
+                            hide(homeFragment).
+                            show(categoryFragment).
+                            hide(searchFragment).
+                            hide(profileFragment).
+                            hide(cartFragment).
+                            commit();
                 }
                 break;
             case 3:
-                if (!searchFragment.A()) {
-                    activity.m().a().
-                            b(homeFragment).
-                            b(categoryFragment).
-                            c(searchFragment).
-                            b(profileFragment).
-                            b(cartFragment).
-                            b();
+                if (!searchFragment.isVisible()) {
+                    activity.getSupportFragmentManager().beginTransaction().
+                            hide(homeFragment).
+                            hide(categoryFragment).
+                            show(searchFragment).
+                            hide(profileFragment).
+                            hide(cartFragment).
+                            commit();
                 }
                 break;
             case 4:
-                if (!session.getUserState().equals(a_2.a(8263305926399519461L))) {
-                    if (!cartFragment.A()) {
-                        activity.m().a().
-                                b(homeFragment).
-                                b(categoryFragment).
-                                b(searchFragment).
-                                b(profileFragment).
-                                c(cartFragment).
-                                b();
+                if (!session.getClu().equals(a_2.a(8263305926399519461L))) {
+                    if (!cartFragment.isVisible()) {
+                        activity.getSupportFragmentManager().beginTransaction().
+                                hide(homeFragment).
+                                hide(categoryFragment).
+                                hide(searchFragment).
+                                hide(profileFragment).
+                                show(cartFragment).
+                                commit();
                     }
                 } else {
-                    if (!profileFragment.A()) {
-                        activity.m().a().
-                                b(homeFragment).
-                                b(categoryFragment).
-                                b(searchFragment).
-                                c(profileFragment).
-                                b(cartFragment).
-                                b();
+                    if (!profileFragment.isVisible()) {
+                        activity.getSupportFragmentManager().beginTransaction().
+                                hide(homeFragment).
+                                hide(categoryFragment).
+                                hide(searchFragment).
+                                show(profileFragment).
+                                hide(cartFragment).
+                                commit();
                     }
                 }
                 break;
@@ -367,21 +367,21 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void resetFragments(AppCompatActivity activity) {
-        activity.m().a().
-                d(homeFragment).
-                d(categoryFragment).
-                d(searchFragment).
-                d(profileFragment).
-                d(cartFragment).
-                b();
+        activity.getSupportFragmentManager().beginTransaction().
+                detach(homeFragment).
+                detach(categoryFragment).
+                detach(searchFragment).
+                detach(profileFragment).
+                detach(cartFragment).
+                commit();
 
-        activity.m().a().
-                a(homeFragment).
-                a(categoryFragment).
-                a(searchFragment).
-                a(profileFragment).
-                a(cartFragment).
-                b();
+        activity.getSupportFragmentManager().beginTransaction().
+                remove(homeFragment).
+                remove(categoryFragment).
+                remove(searchFragment).
+                remove(profileFragment).
+                remove(cartFragment).
+                commit();
 
 
         AccountFragment.viewPager.setAdapter(null);
@@ -389,23 +389,23 @@ public class MainActivity extends AppCompatActivity {
         homeFragment = new HomeFragment();
         categoryFragment = new CategoryFragment();
         searchFragment = new SearchFragment();
-        profileFragment = new ProfileFragment();
+        profileFragment = new AuthFragment();
         cartFragment = new AccountFragment();
 
-        activity.m().a().
-                a(R.id.main_fragment_holder, homeFragment).
-                a(R.id.main_fragment_holder, categoryFragment).
-                a(R.id.main_fragment_holder, searchFragment).
-                a(R.id.main_fragment_holder, profileFragment).
-                a(R.id.main_fragment_holder, cartFragment).
-                b();
+        activity.getSupportFragmentManager().beginTransaction().
+                add(R.id.main_fragment_holder, homeFragment).
+                add(R.id.main_fragment_holder, categoryFragment).
+                add(R.id.main_fragment_holder, searchFragment).
+                add(R.id.main_fragment_holder, profileFragment).
+                add(R.id.main_fragment_holder, cartFragment).
+                commit();
     }
 
     @Override public void onBackPressed() {
         if (tabsInitialized) {
             if (tabBar.getModelIndex() != 0) {
                 showTab(activity, 1);
-                tabBar.a(0, false);
+                tabBar.setModelIndex(0, false);
             } else {
                 if (backPressedOnce) {
                     super.onBackPressed();
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 this.backPressedOnce = true;
-                App.showToast(activity, a_2.a(8263305909219650277L));
+                App.showMessage(activity, a_2.a(8263305909219650277L));
 
                 new Handler().postDelayed(new Runnable() {
 
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             this.backPressedOnce = true;
-            App.showToast(activity, a_2.a(8263305746010893029L));
+            App.showMessage(activity, a_2.a(8263305746010893029L));
 
             new Handler().postDelayed(new Runnable() {
 
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override protected void onDestroy() {
         try {
-            session.cleanup();
+            session.refresh();
             session.close();
         } catch (Exception e) {
         }
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
 
         LayoutInflater inflater = c.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.update_dialog, null);
-        builder.b(dialogView);
+        builder.setView(dialogView);
 
         TextViewPlus title = dialogView.findViewById(R.id.title);
         TextViewPlus message = dialogView.findViewById(R.id.message);
@@ -466,8 +466,8 @@ public class MainActivity extends AppCompatActivity {
         TextViewPlus positive = dialogView.findViewById(R.id.positive);
         TextViewPlus negative = dialogView.findViewById(R.id.negative);
 
-        builder.a(false);
-        updateDialog = builder.c();
+        builder.setCancelable(false);
+        updateDialog = builder.show();
 
         title.setText(a_2.a(8263305033046321893L));
         message.setText(a_2.a(8263304990096648933L) + config.getAppVersionName());
@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity {
 
         LayoutInflater inflater = c.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.update_dialog, null);
-        builder.b(dialogView);
+        builder.setView(dialogView);
 
         TextViewPlus title = dialogView.findViewById(R.id.title);
         TextViewPlus message = dialogView.findViewById(R.id.message);
@@ -518,9 +518,9 @@ public class MainActivity extends AppCompatActivity {
         TextViewPlus positive = dialogView.findViewById(R.id.positive);
         TextViewPlus negative = dialogView.findViewById(R.id.negative);
 
-        builder.a(false);
+        builder.setCancelable(false);
         negative.setVisibility(View.GONE);
-        updateDialog = builder.c();
+        updateDialog = builder.show();
 
         title.setText(a_2.a(8263305213434948325L));
         message.setText(a_2.a(8263305170485275365L) + config.getAppVersionName());

@@ -20,7 +20,7 @@ import com.renlerio.app.lib.Cart2;
 import com.renlerio.app.lib.RtlGridLayoutManager;
 import com.renlerio.app.lib.TextViewPlus;
 import com.renlerio.app.product.Product;
-import com.transitionseverywhere.j;
+import com.transitionseverywhere.TransitionManager;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -78,10 +78,10 @@ public class ProductList extends AppCompatActivity {
         products = new ArrayList<>();
 
         bindViews();
-        if (session.hasStore()) {
+        if (session.isConfigEnabled()) {
 
             if (MainActivity.apiService == null) {
-                MainActivity.apiService = ApiClients.createStoreClient(session.getStoreUrl()).create(ApiService.class);
+                MainActivity.apiService = ApiClients.createStoreClient(session.getConfig()).create(ApiService.class);
             }
 
         } else {
@@ -219,14 +219,14 @@ public class ProductList extends AppCompatActivity {
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
 
                 isLoading = false;
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     try {
 
                         loadingMoreView.setVisibility(View.GONE);
                         if (page == 1) {
-                            j.a(rootView);
+                            TransitionManager.beginDelayedTransition(rootView);
                         }
-                        List<Product> list = response.d();
+                        List<Product> list = response.body();
                         App.log("List size:  " + list.size());
                         if (list.size() == 0 && page == 1) {
                             notFoundView.setVisibility(View.VISIBLE);
@@ -238,13 +238,13 @@ public class ProductList extends AppCompatActivity {
                         for (int i = 0; i < products.size(); i++) {
                             App.log("product:  " + products.get(i).getName());
                         }
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     } catch (NullPointerException e) {
                         App.log("NullPointerException Happend : \n" + e.getMessage());
                     }
 
                 } else {
-                    App.log("UnSeccessful Respone" + response.e());
+                    App.log("UnSeccessful Respone" + response.errorBody());
                 }
 
 
@@ -266,13 +266,13 @@ public class ProductList extends AppCompatActivity {
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
 
                 isLoading = false;
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     try {
                         loadingMoreView.setVisibility(View.GONE);
                         if (page == 1) {
-                            j.a(rootView);
+                            TransitionManager.beginDelayedTransition(rootView);
                         }
-                        List<Product> list = response.d();
+                        List<Product> list = response.body();
                         App.log("List size:  " + list.size());
                         if (list.size() == 0 && page == 1) {
                             notFoundView.setVisibility(View.VISIBLE);
@@ -284,13 +284,13 @@ public class ProductList extends AppCompatActivity {
                         for (int i = 0; i < products.size(); i++) {
                             App.log("product:  " + products.get(i).getName());
                         }
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     } catch (NullPointerException e) {
                         App.log("NullPointerException Happend : \n" + e.getMessage());
                     }
 
                 } else {
-                    App.log("UnSeccessful Respone" + response.e());
+                    App.log("UnSeccessful Respone" + response.errorBody());
                 }
 
 
@@ -311,13 +311,13 @@ public class ProductList extends AppCompatActivity {
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
 
                 isLoading = false;
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     try {
                         loadingMoreView.setVisibility(View.GONE);
                         if (page == 1) {
-                            j.a(rootView);
+                            TransitionManager.beginDelayedTransition(rootView);
                         }
-                        List<Product> list = response.d();
+                        List<Product> list = response.body();
                         App.log("List size:  " + list.size());
                         if (list.size() == 0 && page == 1) {
                             notFoundView.setVisibility(View.VISIBLE);
@@ -329,13 +329,13 @@ public class ProductList extends AppCompatActivity {
                         for (int i = 0; i < products.size(); i++) {
                             App.log("product:  " + products.get(i).getName());
                         }
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     } catch (NullPointerException e) {
                         App.log("NullPointerException Happend : \n" + e.getMessage());
                     }
 
                 } else {
-                    App.log("UnSeccessful Respone" + response.e());
+                    App.log("UnSeccessful Respone" + response.errorBody());
                 }
 
 

@@ -35,10 +35,10 @@ import com.renlerio.app.lib.TextViewPlus;
 import com.renlerio.app.model.cart.CartItem;
 import com.renlerio.app.picker.OptionSelector;
 import com.renlerio.app.product.Product;
-import com.renlerio.app.model.product.variation.ProductAttribute;
+import com.renlerio.app.model.variation.ProductAttribute;
 import com.renlerio.app.model.variation.ProductVariation;
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
-import com.transitionseverywhere.j;
+import com.transitionseverywhere.TransitionManager;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.text.ParseException;
@@ -51,7 +51,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 public class ProductShow extends AppCompatActivity implements ObservableScrollViewCallbacks {
 
@@ -100,7 +100,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
         overridePendingTransition(R.anim.fade_in_400, R.anim.fade_out_400);
         firstLaunch = true;
         activity = this;
-        App.setupActivity(this);
+        App.initActivity(this);
         setContentView(R.layout.product_show2);
         cart = new Cart2(activity);
         String productJson = getIntent().getStringExtra("product");
@@ -114,10 +114,10 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
         bindProductInfo();
         setupProductType();
         setupAddToCartButton();
-        com.a.a.a_2.a(getIntent())
-                .a(findViewById(R.id.product_view))
-                .a(App.transitionDuration)
-                .a(savedInstanceState);
+        com.activity.transition.EnterTransition.with(getIntent())
+                .to(findViewById(R.id.product_view))
+                .duration(App.transitionDuration)
+                .start(savedInstanceState);
         setupTouchListeners();
 
         for (int i = 0; i < product.getImages().size(); i++) {
@@ -146,7 +146,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
                 scrollView.scrollTo(0, 0);
             }
         });
-        com.nineoldandroids.a.a_2.j(toolbarTitle, ScrollUtils.getFloat(150, 00, 150));
+        com.nineoldandroids.view.ViewHelper.setTranslationY(toolbarTitle, ScrollUtils.getFloat(150, 00, 150));
 
     }
 
@@ -183,7 +183,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
 
                 addToCartText.setVisibility(View.GONE);
                 addToCartLoading.setVisibility(View.VISIBLE);
-                if (!cart.isEmpty()) {
+                if (!cart.isCartEmpty()) {
                     if (isCartExpired()) {
                         App.log("deletecart from show");
                         App.clearCart(cart);
@@ -206,7 +206,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
                 item.setProductId(productId);
                 item.setVariationId(variantId);
                 item.setHeavy(heavyWeight);
-                cart.addItem(item);
+                cart.addCartItem(item);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -225,7 +225,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
         Calendar timeZoneCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         Date currentTimeToUse = timeZoneCal.getTime();
         Date currentTime = new Date();
-        String cartTimestamp = cart.getTimestamp();
+        String cartTimestamp = cart.getTime();
 
         if (cartTimestamp.equals("off")) {
             return true;
@@ -236,7 +236,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
                 cartTime = formatter.parse(cartTimestamp);
             } catch (ParseException e) {
                 e.printStackTrace();
-                App.showToast(activity, "خطا در بررسی تاریخ اعتبار سبد خرید");
+                App.showMessage(activity, "خطا در بررسی تاریخ اعتبار سبد خرید");
                 return true;
             }
             long different = currentTimeToUse.getTime() - cartTime.getTime();
@@ -257,7 +257,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
 
         String output = format.format(time);
 
-        cart.setTimestamp(output);
+        cart.setTime(output);
     }
 
     private void setupQuantityControls() {
@@ -278,7 +278,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
             @Override
             public void onClick(View v) {
                 if (quantity == stockLimit) {
-                    App.showToast(activity, "متاسفانه موجودی بیشتری در انبار وجود ندارد");
+                    App.showMessage(activity, "متاسفانه موجودی بیشتری در انبار وجود ندارد");
                 } else {
                     quantity++;
                     quantityEdit.setText("" + quantity);
@@ -300,7 +300,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
                     } else if (Integer.parseInt(quantityEdit.getText().toString()) > stockLimit) {
                         quantityEdit.setText(stockLimit + "");
                         quantity = stockLimit;
-                        App.showToast(activity, "متاسفانه این تعداد موجودی وجود ندارد");
+                        App.showMessage(activity, "متاسفانه این تعداد موجودی وجود ندارد");
                     } else {
                         quantity = Integer.parseInt(quantityEdit.getText().toString());
                     }
@@ -374,20 +374,20 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
     private void resetVariationSelection(OptionSelector box) {
         for (int i = 0; i < box.getLayouts().size(); i++) {
             box.getLayouts().get(i).setBackgroundResource(R.drawable.variation_not_selected);
-            box.getTextViews().get(i).setTypeface(App.regularFont);
+            box.getTextViews().get(i).setTypeface(App.typeface);
         }
     }
 
     private void selectVariationStyle(LinearLayout layout, TextViewPlus text) {
         layout.setBackgroundResource(R.drawable.variation_selected);
-        text.setTypeface(App.boldFont);
+        text.setTypeface(App.boldTypeface);
     }
 
     private void highlightSelectedVariation(int level) {
         for (int i = 0; i < variationBoxes.get(level).getLayouts().size(); i++) {
             if (variationBoxes.get(level).getOptionNames().get(i).equals(selectedVariations.get(level))) {
                 variationBoxes.get(level).getLayouts().get(i).setBackgroundResource(R.drawable.variation_selected);
-                variationBoxes.get(level).getTextViews().get(i).setTypeface(App.boldFont);
+                variationBoxes.get(level).getTextViews().get(i).setTypeface(App.boldTypeface);
                 break;
             }
         }
@@ -586,7 +586,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
         quantityEdit.setFocusable(false);
 
         videoText.setVisibility(View.GONE);
-        quantityEdit.setTypeface(App.regularFont);
+        quantityEdit.setTypeface(App.typeface);
         pageLoading = (AVLoadingIndicatorView) findViewById(R.id.loading);
         pageLoading.setVisibility(View.GONE);
         quantityLayout.setVisibility(View.GONE);
@@ -601,7 +601,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
         productName = product.getName();
         productId = product.getId();
         try {
-            imageUrl = product.getImages().get(0).getMedium();
+            imageUrl = product.getImages().get(0).getSrc();
         } catch (Exception e) {
             imageUrl = "noimg";
         }
@@ -629,7 +629,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
             int divStart = videoText.indexOf("<div id");
             String div = videoText.substring(divStart, videoText.indexOf("<script"));
             String embedScript = div + script;
-            App.logDebug(embedScript);
+            App.log(embedScript);
             WebSettings webSettings = webView.getSettings();
             webView.setWebChromeClient(new WebChromeClient());
             webSettings.setPluginState(WebSettings.PluginState.ON);
@@ -755,10 +755,10 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
     @Override
     public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
         int textAlpha = 150 - (scrollY - (imageHeight + 50));
-        com.nineoldandroids.a.a_2.j(toolbarTitle, ScrollUtils.getFloat(textAlpha, 00, 150));
-        com.nineoldandroids.a.a_2.j(overlayView, ScrollUtils.getFloat(-scrollY / 2, -overlayView.getHeight(), 0));
-        com.nineoldandroids.a.a_2.j(imageSliderFrame, ScrollUtils.getFloat(-scrollY / 2, -overlayView.getHeight(), 0));
-        com.nineoldandroids.a.a_2.a(overlayView, ScrollUtils.getFloat(scrollY / (float) imageHeight, 0, 1));
+        com.nineoldandroids.view.ViewHelper.setTranslationY(toolbarTitle, ScrollUtils.getFloat(textAlpha, 00, 150));
+        com.nineoldandroids.view.ViewHelper.setTranslationY(overlayView, ScrollUtils.getFloat(-scrollY / 2, -overlayView.getHeight(), 0));
+        com.nineoldandroids.view.ViewHelper.setTranslationY(imageSliderFrame, ScrollUtils.getFloat(-scrollY / 2, -overlayView.getHeight(), 0));
+        com.nineoldandroids.view.ViewHelper.setAlpha(overlayView, ScrollUtils.getFloat(scrollY / (float) imageHeight, 0, 1));
     }
 
     @Override
@@ -766,9 +766,9 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
     }
 
     private void setupPagerListener() {
-        imagesPager.a(new ViewPager.f() {
+        imagesPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (firstLaunch) {
                     firstLaunch = false;
                 } else {
@@ -782,14 +782,14 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 scrollView.setScrollingEnabled(true);
                 App.log(" + Scroll Enable (ViewPager End WooState)");
                 bottomTouched = false;
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
         });
     }
@@ -869,14 +869,14 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
     }
 
     private void fetchVariants(String id) {
-        MainActivity.apiService.getVariations(id).a(new retrofit2.d<List<ProductVariation>>() {
+        MainActivity.apiService.getVariations(id).enqueue(new retrofit2.Callback<List<ProductVariation>>() {
 
             @Override
-            public void a(retrofit2.b_2<List<ProductVariation>> call, q<List<ProductVariation>> response) {
-                if (response.c()) {
+            public void onResponse(retrofit2.Call<List<ProductVariation>> call, Response<List<ProductVariation>> response) {
+                if (response.isSuccessful()) {
                     try {
-                        j.a(rootView);
-                        List<ProductVariation> result = response.d();
+                        TransitionManager.beginDelayedTransition(rootView);
+                        List<ProductVariation> result = response.body();
                         variants.addAll(result);
                         pageLoading.setVisibility(View.GONE);
                         variationsLayout.setVisibility(View.VISIBLE);
@@ -887,13 +887,13 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
                         App.log("NullPointerException Happend : \n" + e.getMessage());
                     }
                 } else {
-                    App.log("UnSeccessful Respone" + response.e());
+                    App.log("UnSeccessful Respone" + response.errorBody());
                     pageLoading.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void a(retrofit2.b_2<List<ProductVariation>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<ProductVariation>> call, Throwable t) {
                 App.log("on Failure" + t.getMessage());
                 pageLoading.setVisibility(View.GONE);
             }

@@ -18,7 +18,7 @@ import com.activity.transition.TransitionLauncher;
 import com.renlerio.app.adapter.CategoryAdapter;
 import com.renlerio.app.lib.TextViewPlus;
 import com.renlerio.app.model.category.Category;
-import com.transitionseverywhere.j;
+import com.transitionseverywhere.TransitionManager;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class SubCategories extends AppCompatActivity {
 
 
         bindViews();
-        j.a(rootLayout);
+        TransitionManager.beginDelayedTransition(rootLayout);
 
         categoryHistory.clear();
         adapter = new CategoryAdapter(displayedCategories, activity);
@@ -71,7 +71,7 @@ public class SubCategories extends AppCompatActivity {
         Intent intent = getIntent();
         allCategories.clear();
         try {
-            allCategories = Category.fromJsonList(MainActivity.session.getCategoriesJson());
+            allCategories = Category.fromJsonList(MainActivity.session.getAllCats());
 
                 categoryId = intent.getIntExtra("ID", 0);
                 currentCategory = Category.fromJson(intent.getStringExtra("WC"));
@@ -141,17 +141,17 @@ public class SubCategories extends AppCompatActivity {
 
 
             for (int i = 0; i < allCategories.size(); i++) {
-                App.logDebug(allCategories.get(i).getName() + " -- " + allCategories.get(i).getParent());
+                App.log(allCategories.get(i).getName() + " -- " + allCategories.get(i).getParent());
                 if (allCategories.get(i).getParent() == categoryId && !allCategories.get(i).getDisplay().equals("products")) {
                     displayedCategories.add(allCategories.get(i));
                 }
             }
-            App.logDebug("showing_categories " + displayedCategories.size());
+            App.log("showing_categories " + displayedCategories.size());
             for (int i = 0; i < displayedCategories.size(); i++) {
-                App.logDebug(displayedCategories.get(i).getName());
+                App.log(displayedCategories.get(i).getName());
             }
 
-            adapter.d();
+            adapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.startAnimation(slideInLeft);
             loadingView.setVisibility(View.GONE);
@@ -205,13 +205,13 @@ public class SubCategories extends AppCompatActivity {
 
 
         for (int i = 0; i < allCategories.size(); i++) {
-            App.logDebug(allCategories.get(i).getName() + " -- " + allCategories.get(i).getParent());
+            App.log(allCategories.get(i).getName() + " -- " + allCategories.get(i).getParent());
             if (allCategories.get(i).getParent() == categoryId && !allCategories.get(i).getDisplay().equals("products")) {
                 displayedCategories.add(allCategories.get(i));
             }
         }
 
-        adapter.d();
+        adapter.notifyDataSetChanged();
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.startAnimation(slideInRight);
         loadingView.setVisibility(View.GONE);

@@ -28,8 +28,8 @@ import org.json.JSONObject;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.e("NEW_TOKEN", token);
     }
 
@@ -68,8 +68,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 actionNotification.setActionId("0");
 
         } catch (JSONException e) {
-            App.debug("" + e.getMessage());
-            App.toast(this, "Shopora JSONException");
+            App.log("" + e.getMessage());
+            App.showMessage(this, "Shopora JSONException");
             actionNotification.setTitle("Shopora");
             actionNotification.setText("فروشگاه اینترنتی Shopora - خطا نوع 2 در جیسون ارسالی فایربیس");
             actionNotification.setActionType("noaction");
@@ -111,21 +111,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             gotoIntent=new Intent(this, MainActivity.class);
         }
 
-        App.debug("notifnavid"+actionNotification.getTitle());
-        App.debug("notifnavid"+actionNotification.getText());
+        App.log("notifnavid"+actionNotification.getTitle());
+        App.log("notifnavid"+actionNotification.getText());
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, gotoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "renlerio_channel");
-        mBuilder.b(true)
-                .e(ContextCompat.getColor(this, R.color.colorAccent))
-                .a((CharSequence) actionNotification.getTitle())
-                .b(actionNotification.getText())
-                .c(-1)
-                .a(contentIntent)
-                .a(System.currentTimeMillis())
-                .a(R.mipmap.ic_launcher)
-                .b(true);
-        notificationManager.notify(1000,mBuilder.b());
+        mBuilder.setAutoCancel(true)
+                .setColor(ContextCompat.getColor(this, R.color.colorAccent))
+                .setContentTitle((CharSequence) actionNotification.getTitle())
+                .setContentText(actionNotification.getText())
+                .setDefaults(-1)
+                .setContentIntent(contentIntent)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setAutoCancel(true);
+        notificationManager.notify(1000,mBuilder.build());
     }
 }

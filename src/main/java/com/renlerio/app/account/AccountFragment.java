@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.renlerio.app.R;
@@ -57,7 +57,7 @@ public class AccountFragment extends Fragment {
         viewPager.setCurrentItem(1,false);
     }
 
-    class TabAdapter extends j {
+    class TabAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -90,7 +90,7 @@ public class AccountFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = (AppCompatActivity) context;
-        this.context = r();
+        this.context = getContext();
     }
 
     private void bindViews(View rootView) {
@@ -99,7 +99,7 @@ public class AccountFragment extends Fragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.d.a.a.c_2;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 import androidx.fragment.app.Fragment;
 
 import com.dd.ShadowLayout;
@@ -34,10 +34,10 @@ import com.renlerio.app.api.ApiService;
 import com.renlerio.app.lib.Cart2;
 import com.renlerio.app.lib.TextViewPlus;
 import com.renlerio.app.model.user.UserResponse;
-import com.transitionseverywhere.d;
-import com.transitionseverywhere.h;
-import com.transitionseverywhere.j;
-import com.transitionseverywhere.l;
+import com.transitionseverywhere.Fade;
+import com.transitionseverywhere.Slide;
+import com.transitionseverywhere.TransitionManager;
+import com.transitionseverywhere.TransitionSet;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.IOException;
@@ -178,7 +178,7 @@ public class AuthFragment extends Fragment {
         registerText.setVisibility(View.GONE);
         signupButton.setEnabled(false);
 
-        ApiService client = ApiClients.createAuthClient().a(ApiService.class);
+        ApiService client = ApiClients.createAuthClient().create(ApiService.class);
 
         Call<UserResponse> call = client.registerUser(
                 signupUsernameInput.getText().toString(),
@@ -195,14 +195,14 @@ public class AuthFragment extends Fragment {
                         UserResponse user = response.body();
 
                         App.showMessage(activity,"خوش آمدید");
-                        session.setUserId(String.valueOf(user.getId()));
+                        session.setClu(String.valueOf(user.getId()));
                         MainActivity.showTab(activity,4);
 
                     }catch (NullPointerException e) {
                         App.log("NullPointerException Happend : \n" + e.getMessage());
                     }
                 }else { // request was not successful
-                    App.log("UnSeccessful Respone " + response.e());
+                    App.log("UnSeccessful Respone " + response.errorBody());
                     App.showMessage(activity,"نام کاربری یا ایمیل تکراری است");
                 }
 
@@ -265,7 +265,7 @@ public class AuthFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = (AppCompatActivity) context;
-        appContext = r();
+        appContext = getContext();
     }
 
     private boolean isLoginFormFilled() {
@@ -332,7 +332,7 @@ public class AuthFragment extends Fragment {
     }
 
     private void loginUser(String username, String password) {
-        ApiService client = ApiClients.createClient(username,password).a(ApiService.class);
+        ApiService client = ApiClients.createClient(username,password).create(ApiService.class);
 
         Call<ResponseBody> call = client.getCurrentUser();
 
@@ -362,7 +362,7 @@ public class AuthFragment extends Fragment {
 
                             if (userID != 0) {
                                 App.showMessage(activity, "خوش آمدید");
-                                session.setUserId(String.valueOf(userID));
+                                session.setClu(String.valueOf(userID));
                                 MainActivity.showTab(activity,4);
                             }else {
                                 App.showMessage(activity, "نام کاربری یا رمز اشتباه است");
@@ -378,7 +378,7 @@ public class AuthFragment extends Fragment {
                         App.log("IOException Happend : \n" + e.getMessage());
                     }
                 }else {
-                    App.log("UnSeccessful Respone " + response.e());
+                    App.log("UnSeccessful Respone " + response.errorBody());
                     App.showMessage(activity,"نام کاربری یا رمز اشتباه است");
                 }
 
@@ -399,8 +399,8 @@ public class AuthFragment extends Fragment {
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden) {
             return;
         }
@@ -540,12 +540,12 @@ public class AuthFragment extends Fragment {
 
     private void runLayoutTransition() {
         //create new transition set
-        l set = new l()
-                .b(new h(Gravity.BOTTOM))
-                .b(new d())
-                .b(new c_2());
-        set.c(App.transitionDuration);
-        j.a(container, set);
+        TransitionSet set = new TransitionSet()
+                .addTransition(new Slide(Gravity.BOTTOM))
+                .addTransition(new Fade())
+                .setInterpolator(new LinearOutSlowInInterpolator());
+        set.setDuration(App.transitionDuration);
+        TransitionManager.beginDelayedTransition(container, set);
     }
 
     public static float dpToPx(Context context, float valueInDp) {
@@ -560,7 +560,7 @@ public class AuthFragment extends Fragment {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                j.a(container, new d());
+                TransitionManager.beginDelayedTransition(container, new Fade());
                 if (editText.getText().toString().matches("")) {
                     toggleIcon.setVisibility(View.INVISIBLE);
                 } else {
@@ -597,8 +597,8 @@ public class AuthFragment extends Fragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroy() {
+        super.onDestroy();
         session.close();
     }
 }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.activitytransition.TransitionLauncher;
+import com.activity.transition.TransitionLauncher;
 import com.renlerio.app.App;
 import com.renlerio.app.MainActivity;
 import com.renlerio.app.ProductList;
@@ -71,7 +71,7 @@ public class CategoryFragment extends Fragment {
         }
         adapter = new CategoryAdapter2(displayedCategories, getActivity());
         int spanCount;
-        int heightScreen = App.getGridColumnCount((Context) getActivity());
+        int heightScreen = App.getGridSpanCount((Context) getActivity());
 
 
         spanCount = heightScreen;
@@ -116,7 +116,7 @@ public class CategoryFragment extends Fragment {
 
                     try {
                         List<Category> list = response.body();
-                        App.logDebug("List size:  " + list.size());
+                        App.log("List size:  " + list.size());
 
                         categories.addAll(list);
                         // A page holds up to 100 items; a full page means more may follow
@@ -124,12 +124,12 @@ public class CategoryFragment extends Fragment {
                             loadingView.setVisibility(View.GONE);
                             categoryRecycler.setVisibility(View.VISIBLE);
                             openCategory(loadingView, 0, null);
-                            App.logDebug("finished cats");
+                            App.log("finished cats");
 
                         } else {
                             page++;
                             loadCategories(page);
-                            App.logDebug("100 item loaded goimg to page: " + page);
+                            App.log("100 item loaded goimg to page: " + page);
                         }
                     } catch (NullPointerException e) {
                         App.logError("NullPointerException Happend : \n" + e.getMessage());
@@ -146,7 +146,7 @@ public class CategoryFragment extends Fragment {
             public void onFailure(Call<List<Category>> call, Throwable t) {
                 App.logError("on Failure" + t.getMessage());
                 loadingView.setVisibility(View.GONE);
-                App.showToast(activity, "خطا");
+                App.showMessage(activity, "خطا");
 
             }
 
@@ -205,7 +205,7 @@ public class CategoryFragment extends Fragment {
             } else {
                 App.logError("saeedcat: goto next cat");
                 String json = new com.google.gson.Gson().toJson(categories);
-                MainActivity.session.saveCategories(json);
+                MainActivity.session.setAllCats(json);
 
                 Intent intent = new Intent(activity, SubCategories.class);
                 intent.putExtra("ID", category.getId());
@@ -241,18 +241,18 @@ public class CategoryFragment extends Fragment {
                 for (Category cx : catourginal) {
                     if (cx.getId().intValue() == configId) {
                         sorted.add(cx);
-                        App.logDebug("saeed sort cat:" + configId + " comparing to : " + cx.getId());
+                        App.log("saeed sort cat:" + configId + " comparing to : " + cx.getId());
                         break;
 
 
                     }
                 }
             }
-            App.logDebug("saeed sort cat: sort DONE : " + sorted.size());
+            App.log("saeed sort cat: sort DONE : " + sorted.size());
 
             return sorted;
         }
-        App.logDebug("saeed sort cat:no sort");
+        App.log("saeed sort cat:no sort");
 
         return catourginal;
     }

@@ -32,7 +32,7 @@ import com.renlerio.app.lib.TextViewPlus;
 import com.renlerio.app.model.config.AppConfig;
 import com.renlerio.app.product.Product;
 import com.squareup.picasso.Picasso;
-import com.transitionseverywhere.j;
+import com.transitionseverywhere.TransitionManager;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -155,13 +155,13 @@ public class HomeFragment extends Fragment {
             ImageSliderView sliderView = new ImageSliderView(getContext());
 
             sliderView
-                    .a(bannerId)
-                    .b(slidersUrl.get(bannerId))
-                    .a(com.daimajia.slider.library.b.a_2.c_2.CenterCrop)
-                    .a(new com.daimajia.slider.library.b.a_2.b_2() {
+                    .description(bannerId)
+                    .image(slidersUrl.get(bannerId))
+                    .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop)
+                    .setOnSliderClickListener(new com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener() {
                         @Override
-                        public void a(com.daimajia.slider.library.b.a_2 sliderSlide) {
-                            String data = "" + sliderSlide.g().get("extra");
+                        public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView sliderSlide) {
+                            String data = "" + sliderSlide.getBundle().get("extra");
                             String[] explode = data.split("___");
                             if (explode[0].equals("cat")) {
                                 Intent i = new Intent(activity, ProductList.class);
@@ -176,18 +176,18 @@ public class HomeFragment extends Fragment {
                             } else if (explode[0].equals("txt")) {
                                 App.showMessage(activity, explode[1], explode[2]);
                             } else {
-                                App.showToast(activity, "مدل ناشناخته");
+                                App.showMessage(activity, "مدل ناشناخته");
                             }
                         }
                     });
 
             //add your extra information
-            sliderView.a(new Bundle());
-            sliderView.g().putString("extra", bannerId);
+            sliderView.bundle(new Bundle());
+            sliderView.getBundle().putString("extra", bannerId);
 
-            slider.a(sliderView);
+            slider.addSlider(sliderView);
         }
-        slider.setPresetIndicator(SliderLayout.a_2.Left_Bottom);
+        slider.setPresetIndicator(SliderLayout.PresetIndicators.Left_Bottom);
     }
 
 
@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment {
                     i.putExtra("tagname", banner1Data[3]);
                     startActivity(i);
                 } else {
-                    App.showToast(activity, "مدل ناشناخته");
+                    App.showMessage(activity, "مدل ناشناخته");
                 }
             }
         });
@@ -295,7 +295,7 @@ public class HomeFragment extends Fragment {
                     i.putExtra("tagname", banner2Data[3]);
                     startActivity(i);
                 } else {
-                    App.showToast(activity, "مدل ناشناخته");
+                    App.showMessage(activity, "مدل ناشناخته");
                 }
             }
         });
@@ -319,7 +319,7 @@ public class HomeFragment extends Fragment {
                     i.putExtra("tagname", banner3Data[3]);
                     startActivity(i);
                 } else {
-                    App.showToast(activity, "مدل ناشناخته");
+                    App.showMessage(activity, "مدل ناشناخته");
                 }
             }
         });
@@ -343,7 +343,7 @@ public class HomeFragment extends Fragment {
                     i.putExtra("tagname", banner4Data[3]);
                     startActivity(i);
                 } else {
-                    App.showToast(activity, "مدل ناشناخته");
+                    App.showMessage(activity, "مدل ناشناخته");
                 }
             }
         });
@@ -366,7 +366,7 @@ public class HomeFragment extends Fragment {
                     i.putExtra("tagname", banner5Data[3]);
                     startActivity(i);
                 } else {
-                    App.showToast(activity, "مدل ناشناخته");
+                    App.showMessage(activity, "مدل ناشناخته");
                 }
             }
         });
@@ -389,7 +389,7 @@ public class HomeFragment extends Fragment {
                     i.putExtra("tagname", banner6Data[3]);
                     startActivity(i);
                 } else {
-                    App.showToast(activity, "مدل ناشناخته");
+                    App.showMessage(activity, "مدل ناشناخته");
                 }
             }
         });
@@ -481,7 +481,7 @@ public class HomeFragment extends Fragment {
         for (String idStr : ids) {
             int id = Integer.parseInt(idStr);
             for (Product p : products) {
-                App.debug("sam sort:" + id + " comparing to : " + p.getId());
+                App.log("sam sort:" + id + " comparing to : " + p.getId());
                 if (id == p.getId()) {
                     sorted.add(p);
                     break;
@@ -490,18 +490,18 @@ public class HomeFragment extends Fragment {
 
 
         }
-        App.debug("sam sort: sort DONE : " + sorted.size());
+        App.log("sam sort: sort DONE : " + sorted.size());
         return sorted;
     }
 
 
     private void loadProducts() {
-        MainActivity.apiService.getProducts(config.getVipList(), "include").enqueue(new Callback<List<Product>>() {
+        MainActivity.apiService.getFeaturedProducts(config.getVipList(), "include").enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
                 if (response.isSuccessful()) {
                     try {
-                        j.a(shegeftRoot);
+                        TransitionManager.beginDelayedTransition(shegeftRoot);
 
                         List<Product> products = response.body();
                         String[] ids = config.getVipList().split(",");
@@ -519,7 +519,7 @@ public class HomeFragment extends Fragment {
                         App.log("NullPointerException Happend : \n" + e.getMessage());
                     }
                 } else {
-                    App.log("UnSeccessful Respone" + response.e());
+                    App.log("UnSeccessful Respone" + response.errorBody());
                 }
 
             }
@@ -590,12 +590,12 @@ public class HomeFragment extends Fragment {
             tmp = config.getSelection3List();
 
         final String selectionIds = tmp;
-        MainActivity.apiService.getProducts(selectionIds, "include").enqueue(new Callback<List<Product>>() {
+        MainActivity.apiService.getFeaturedProducts(selectionIds, "include").enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
                 if (response.isSuccessful()) {
                     try {
-                        j.a(rootLayout);
+                        TransitionManager.beginDelayedTransition(rootLayout);
 
                         List<Product> productList = response.body();
                         String[] ids = selectionIds.split(",");
@@ -611,7 +611,7 @@ public class HomeFragment extends Fragment {
                         App.log("NullPointerException Happend : \n" + e.getMessage());
                     }
                 } else {
-                    App.log("UnSeccessful Respone" + response.e());
+                    App.log("UnSeccessful Respone" + response.errorBody());
                 }
 
             }
@@ -627,6 +627,6 @@ public class HomeFragment extends Fragment {
     public void openProduct(View view, Product product) {
         Intent i = new Intent(activity, ProductShow.class);
         i.putExtra("product", product.toJson());
-        com.a.a.b_2.a(activity).a(view).a(i);
+        com.activity.transition.TransitionLauncher.with(activity).from(view).launch(i);
     }
 }

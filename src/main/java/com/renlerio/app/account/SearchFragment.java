@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.renlerio.app.App;
 import com.renlerio.app.ProductList;
 import com.renlerio.app.R;
-import com.transition.launcher.TransitionLauncher;
+import com.activity.transition.TransitionLauncher;
 
 import java.util.ArrayList;
 

@@ -67,7 +67,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public CategoryAdapter(List<Category> categories, Context context) {
         this.showCategories = categories;
         this.context = context;
-        App.debug("try show "+categories.size()+" cats");
+        App.log("try show "+categories.size()+" cats");
     }
 
     public CategoryViewHolder createCategoryViewHolder(ViewGroup parent, int viewType) {

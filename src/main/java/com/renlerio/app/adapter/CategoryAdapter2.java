@@ -52,7 +52,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
 
             if (items.get(position).getImage() != null) {
                 Picasso.with(context)
-                        .load(items.get(position).getImage().getUrl())
+                        .load(items.get(position).getImage().getSrc())
                         .into(holder.categoryImage);
             } else {
                 holder.categoryImage.setImageResource(R.mipmap.renlerio_empty);

@@ -49,27 +49,27 @@ public class ImageSliderAdapter extends PagerAdapter {
 
         Picasso.with(context).load(images.get(position)).into(imageView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 loading.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 loading.setVisibility(View.GONE);
             }
         });
         new Zoomy.Builder((Activity) context).target(imageView)
                 .zoomListener(new ZoomListener() {
                     @Override
-                    public void a(View view) {
+                    public void onViewStartedZooming(View view) {
                         scrollView.setScrollingEnabled(false);
-                        App.trace("Scroll Disable (By Start Zoom)");
+                        App.log("Scroll Disable (By Start Zoom)");
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onViewEndedZooming(View view) {
                         scrollView.setScrollingEnabled(true);
-                        App.trace("Scroll Enable (By End Zoom)");
+                        App.log("Scroll Enable (By End Zoom)");
                     }
                 }).register();
 

@@ -95,7 +95,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
     public OrderAdapter(List<Order> orders, Context context) {
         this.showOrders = orders;
         this.context = context;
-        App.debug("try show "+orders.size()+" cats");
+        App.log("try show "+orders.size()+" cats");
     }
 
     public OrderViewHolder createOrderViewHolder(ViewGroup parent, int viewType) {
@@ -115,13 +115,13 @@ public class OrderAdapter extends RecyclerView.Adapter {
             myDate.setTime(format1.parse(showOrders.get(position).getDateCreated()));
         } catch (ParseException e) {
             e.printStackTrace();
-            App.toast(context,"خطا در بررسی تاریخ سفارش");
+            App.showMessage(context,"خطا در بررسی تاریخ سفارش");
         }
 
-        b.a.a.a_2 persian=App.toPersianDate(myDate.get(Calendar.YEAR),myDate.get(Calendar.MONTH),myDate.get(Calendar.DAY_OF_MONTH));
-        int ryear=persian.c();
-        int rmonth=persian.b();
-        int rday=persian.a();
+        persian.calendar.util.PersianDate persian=App.toPersianDate(myDate.get(Calendar.YEAR),myDate.get(Calendar.MONTH),myDate.get(Calendar.DAY_OF_MONTH));
+        int ryear=persian.getYear();
+        int rmonth=persian.getMonth();
+        int rday=persian.getDay();
 
         holder.dateView.setText(ryear+"/"+rmonth+"/"+rday+"   "+myDate.get(Calendar.HOUR_OF_DAY)+":"+myDate.get(Calendar.MINUTE));
 
@@ -259,12 +259,12 @@ public class OrderAdapter extends RecyclerView.Adapter {
         int tcat=getItemCount();
         if(tcat>30)
         {
-            App.trace("cur pos = "+position+" all items = "+getItemCount());
+            App.log("cur pos = "+position+" all items = "+getItemCount());
             if(position==(getItemCount()-22))
             {
                 // 22 items before the end of the list
                 closeToEndListener.onCloseToEnd();
-                App.trace("closeToEndCallBack happend ");
+                App.log("closeToEndCallBack happend ");
             }
         }
 

@@ -91,7 +91,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            Picasso.with(context).load(showProducts.get(position).getImages().get(0).getMedium()).into(holder.productImage);
+            Picasso.with(context).load(showProducts.get(position).getImages().get(0).getSrc()).into(holder.productImage);
             holder.titleView.setText(showProducts.get(position).getName());
             if (showProducts.get(position).getType().equals("variable")) {
                 holder.oldPriceView.setVisibility(View.INVISIBLE);

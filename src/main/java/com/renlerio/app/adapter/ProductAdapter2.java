@@ -54,7 +54,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
             }
 
             Picasso.with(context)
-                    .load(items.get(position).getImages().get(0).getMedium())
+                    .load(items.get(position).getImages().get(0).getSrc())
                     .into(holder.productImage);
 
             holder.titleView.setText(items.get(position).getName());

@@ -24,9 +24,9 @@ import com.renlerio.app.api.ApiClients;
 import com.renlerio.app.api.ApiService;
 import com.renlerio.app.lib.TextViewPlus;
 import com.renlerio.app.model.user.UserResponse;
-import com.transitionseverywhere.h;
-import com.transitionseverywhere.j;
-import com.transitionseverywhere.l;
+import com.transitionseverywhere.Slide;
+import com.transitionseverywhere.TransitionManager;
+import com.transitionseverywhere.TransitionSet;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.IOException;
@@ -87,7 +87,7 @@ public class AuthFragment extends Fragment {
                     loginLoadingView.setVisibility(View.VISIBLE);
                     loginUser(userInput.getText().toString(), passInput.getText().toString());
                 }else {
-                    App.showToast(activity, "لطفا نام کاربری رمز عبور وارد کنید.");
+                    App.showMessage(activity, "لطفا نام کاربری رمز عبور وارد کنید.");
                 }
             }
         });
@@ -105,13 +105,13 @@ public class AuthFragment extends Fragment {
             public void onClick(View view) {
 
                 if (!hasSignupFields()){
-                    App.showToast(activity, "لطفا فیلد های ثبتنام را پر نمایید");
+                    App.showMessage(activity, "لطفا فیلد های ثبتنام را پر نمایید");
                 }else if (!isValidEmail()){
-                    App.showToast(activity, "لطفا یک ایمیل معتبر وارد کنید");
+                    App.showMessage(activity, "لطفا یک ایمیل معتبر وارد کنید");
                 }else if (!isUsernameAlphanumeric()){
-                    App.showToast(activity, "نام کاربری باید باحروف انگیسی باشد");
+                    App.showMessage(activity, "نام کاربری باید باحروف انگیسی باشد");
                 }else if (!hasNoSpacesInUsername()){
-                    App.showToast(activity, "نام کاربری نباید شامل فاصله باشد");
+                    App.showMessage(activity, "نام کاربری نباید شامل فاصله باشد");
                 }else {
                     submitRegistration();
 
@@ -241,12 +241,12 @@ public class AuthFragment extends Fragment {
     }
 
     private void animateFormTransition(){
-        l set = new l()
-                .b(new h(80))
-                .b(new com.transitionseverywhere.d())
-                .b(new androidx.d.a.a.c_2());
-        set.c(App.animDuration);
-        j.a(container, set);
+        TransitionSet set = new TransitionSet()
+                .addTransition(new Slide(80))
+                .addTransition(new com.transitionseverywhere.Fade())
+                .setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
+        set.setDuration(App.transitionDuration);
+        TransitionManager.beginDelayedTransition(container, set);
     }
 
     @Override
@@ -282,20 +282,20 @@ public class AuthFragment extends Fragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void loginUser(String user, String pass){
 
-        ApiClients.createClient(user, pass).a(ApiService.class).getCurrentUser().enqueue(new Callback<ResponseBody>() {
+        ApiClients.createClient(user, pass).create(ApiService.class).getCurrentUser().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 loginButtonText.setVisibility(View.VISIBLE);
                 loginLoadingView.setVisibility(View.GONE);
-                if(response.c()){
+                if(response.isSuccessful()){
                     try {
-                        String user = response.d().e();
+                        String user = response.body().string();
                         App.log(">>>>>>>>>>>robinrobinuser>>>>>>>>>>>" + user);
 
                         int id = 0;
@@ -309,12 +309,12 @@ public class AuthFragment extends Fragment {
                             }
 
                             if(id != 0){
-                                App.showToast(activity, "خوش آمدید");
-                                Cart.order.setCustomerId(String.valueOf(id));
+                                App.showMessage(activity, "خوش آمدید");
+                                Cart.instance.setClu(String.valueOf(id));
                                 Cart.step = 2;
-                                Cart.showStep(new CartShippingFragment(), activity);
+                                Cart.showFragment(new CartShippingFragment(), activity);
                             }else {
-                                App.showToast(activity, "نام کاربری یا رمز اشتباه است");
+                                App.showMessage(activity, "نام کاربری یا رمز اشتباه است");
                             }
                         } catch (JSONException e) {
                             Log.e("My App", "Could not parse malformed JSON: \"" + user + "\"");
@@ -326,8 +326,8 @@ public class AuthFragment extends Fragment {
                         App.log("IOException Happend : \n" + e.getMessage());
                     }
                 }else{
-                    App.log("UnSeccessful Respone " + response.e());
-                    App.showToast(activity, "نام کاربری یا رمز اشتباه است");
+                    App.log("UnSeccessful Respone " + response.errorBody());
+                    App.showMessage(activity, "نام کاربری یا رمز اشتباه است");
                 }
             }
 
@@ -352,7 +352,7 @@ public class AuthFragment extends Fragment {
         signupButton.setEnabled(false);
 
         //add the new user
-        ApiClients.createAuthClient().a(ApiService.class).registerUser(
+        ApiClients.createAuthClient().create(ApiService.class).registerUser(
                 signupUserInput.getText().toString(),
                 signupPassInput.getText().toString(),
                 nameInput.getText().toString(),
@@ -361,19 +361,19 @@ public class AuthFragment extends Fragment {
             @Override
             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
 
-                if(response.c()){
+                if(response.isSuccessful()){
                     try {
-                        UserResponse user = response.d();
-                        App.showToast(activity, "خوش آمدید");
-                        Cart.order.setCustomerId(String.valueOf(user.getId()));
+                        UserResponse user = response.body();
+                        App.showMessage(activity, "خوش آمدید");
+                        Cart.instance.setClu(String.valueOf(user.getId()));
                         Cart.step = 2;
-                        Cart.showStep(new CartShippingFragment(), activity);
+                        Cart.showFragment(new CartShippingFragment(), activity);
                     } catch (NullPointerException e) {
                         App.log("NullPointerException Happend : \n"+ e.getMessage());
                     }
                 }else{
-                    App.log("UnSeccessful Respone " + response.e());
-                    App.showToast(activity, "نام کاربری یا ایمیل تکراری است");
+                    App.log("UnSeccessful Respone " + response.errorBody());
+                    App.showMessage(activity, "نام کاربری یا ایمیل تکراری است");
                 }
                 registerLoadingView.setVisibility(View.GONE);
                 registerText.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class AuthFragment extends Fragment {
             @Override
             public void onFailure(Call<UserResponse> call, Throwable t) {
                 App.log("on Failure" + t.getMessage());
-                App.showToast(activity, "خطایی در ثبت اطلاعات پیش آمد. لطفا مجدد تست کنید");
+                App.showMessage(activity, "خطایی در ثبت اطلاعات پیش آمد. لطفا مجدد تست کنید");
                 registerLoadingView.setVisibility(View.GONE);
                 registerText.setVisibility(View.VISIBLE);
                 signupButton.setEnabled(true);

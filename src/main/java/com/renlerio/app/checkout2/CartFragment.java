@@ -94,7 +94,7 @@ public class CartFragment extends Fragment {
 
 
     private void renderCartItems() {
-        cartItems= Cart.store.getItems();
+        cartItems= Cart.instance.getCartItems();
         if(cartItems.size()==0)
         {
             emptyCartView.setVisibility(View.VISIBLE);
@@ -161,10 +161,10 @@ public class CartFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
 
-                    Cart.store.removeItem(cartItem);
+                    Cart.instance.removeCartItem(cartItem);
                     TransitionManager.beginDelayedTransition(rootFrame);
                     itemView.setVisibility(View.GONE);
-                    if(Cart.store.isEmpty())
+                    if(Cart.instance.isCartEmpty())
                     {
                         fullCartView.setVisibility(View.GONE);
                         emptyCartView.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class CartFragment extends Fragment {
                     if(Integer.parseInt(quantityEt.getText().toString())!=1)
                     {
                         int newQuantity = Integer.parseInt(quantityEt.getText().toString())-1;
-                        Cart.store.setQuantity(cartItem,newQuantity);
+                        Cart.instance.updateCartItemQuantity(cartItem,newQuantity);
                         quantityEt.setText(""+newQuantity);
                         updateTotal();
                     }
@@ -199,7 +199,7 @@ public class CartFragment extends Fragment {
                         App.showMessage(activity,  "متاسفانه موجودی بیشتری در انبار وجود ندارد");
                     } else {
                         int newQuantity = Integer.parseInt(quantityEt.getText().toString()) + 1;
-                        Cart.store.setQuantity(cartItem, newQuantity);
+                        Cart.instance.updateCartItemQuantity(cartItem, newQuantity);
                         quantityEt.setText("" + newQuantity);
                         updateTotal();
                     }
@@ -219,8 +219,8 @@ public class CartFragment extends Fragment {
     }
 
     private void updateTotal() {
-        Cart.totalPrice=Cart.store.calculateTotal(false,false,0);
-        cartTotal.setText("مجموع خرید: " +App.formatPrice(String.valueOf(Cart.totalPrice))+" تومان");
+        Cart.total=Cart.instance.getDiscountedTotal(false,false,0);
+        cartTotal.setText("مجموع خرید: " +App.formatPrice(String.valueOf(Cart.total))+" تومان");
     }
 
     private void setupNextStepButton() {
@@ -238,7 +238,7 @@ public class CartFragment extends Fragment {
                     @Override
                     public void run() {
                         Cart.step = 2;
-                        if(Cart.store.getLoginState().equals("off"))
+                        if(Cart.instance.getClu().equals("off"))
                         {
                             Cart.showFragment(new AuthFragment(), activity);
                         }
@@ -263,8 +263,8 @@ public class CartFragment extends Fragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

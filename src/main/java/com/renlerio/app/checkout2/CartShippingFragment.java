@@ -25,7 +25,7 @@ import com.renlerio.app.model.shipping.ShippingMethod;
 import com.renlerio.app.lib.SmoothCheckBox;
 import com.renlerio.app.lib.TextViewPlus;
 import com.renlerio.app.userpanel.ChangeUserAddressActivity;
-import com.transitionseverywhere.j;
+import com.transitionseverywhere.TransitionManager;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class CartShippingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.cart_step2_shipping, container, false);
         bindViews();
-        Cart.order.refresh();
+        Cart.instance.refresh();
         updateTotal();
         loadAddress();
         loadShippingMethods();
@@ -178,12 +178,12 @@ public class CartShippingFragment extends Fragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public void loadAddress() {
-        MainActivity.api.getCustomer(Cart.order.getCustomerId()).enqueue(new Callback<Customer>() {
+        MainActivity.apiService.getCustomer(Cart.instance.getClu()).enqueue(new Callback<Customer>() {
             @Override
             public void onResponse(Call<Customer> call, Response<Customer> response) {
                 addressLoading.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class CartShippingFragment extends Fragment {
                     try {
                         final Customer customer = response.body();
 
-                        if ((customer.getShipping().getAddress().length() < 2) || (customer.getShipping().getPhone().length() < 2)) {
+                        if ((customer.getShipping().getAddress1().length() < 2) || (customer.getShipping().getPhone().length() < 2)) {
                             showAddAddressPrompt(customer);
                         } else {
                             showSavedAddress(customer);
@@ -208,7 +208,7 @@ public class CartShippingFragment extends Fragment {
                         addressStatusText.setText("متاسفانه خطای NullPointerException پیش آمد");
                     }
                 } else {
-                    App.log("UnSeccessful Respone " + response.e());
+                    App.log("UnSeccessful Respone " + response.errorBody());
                     addressLoading.setVisibility(View.GONE);
                     addressDataLayout.setVisibility(View.VISIBLE);
                     showingAddressLayout.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class CartShippingFragment extends Fragment {
     }
 
     public void loadShippingMethods() {
-        MainActivity.api.getShippingMethods("0").enqueue(new Callback<List<ShippingMethod>>() {
+        MainActivity.apiService.getShippingMethods("0").enqueue(new Callback<List<ShippingMethod>>() {
             @Override
             public void onResponse(Call<List<ShippingMethod>> call, Response<List<ShippingMethod>> response) {
                 shippingLoading.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class CartShippingFragment extends Fragment {
                         App.log("NullPointerException Happend : \n" + ex.getMessage());
                     }
                 } else {
-                    App.log("UnSeccessful Respone " + response.e());
+                    App.log("UnSeccessful Respone " + response.errorBody());
                 }
             }
 
@@ -259,10 +259,10 @@ public class CartShippingFragment extends Fragment {
     }
 
     private void updateTotal() {
-        int initialPrice = Cart.order.getTotalPrice(false, false, 0);
-        int shippingPrice = Cart.order.getShippingPrice();
-        Cart.totalPrice = initialPrice + shippingPrice;
-        final String totalPrice = App.formatPrice(String.valueOf(Cart.totalPrice));
+        int initialPrice = Cart.instance.getDiscountedTotal(false, false, 0);
+        int shippingPrice = Cart.instance.getShippingCost();
+        Cart.total = initialPrice + shippingPrice;
+        final String totalPrice = App.formatPrice(String.valueOf(Cart.total));
         cartTotalText.setText("مجموع خرید: " + totalPrice + " تومان");
     }
 
@@ -282,7 +282,7 @@ public class CartShippingFragment extends Fragment {
     }
 
     public void showSavedAddress(final Customer customer) {
-        Cart.order.setCustomer(customer);
+        Cart.instance.setCustomer(customer);
         addressStatusIcon.setVisibility(View.VISIBLE);
         addressLoading.setVisibility(View.GONE);
         addressErrorIcon.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class CartShippingFragment extends Fragment {
         addressNameText.setVisibility(View.VISIBLE);
         addressNameText.setText(customer.getShipping().getFirstName() + " " + customer.getShipping().getLastName());
         cityText.setText(customer.getShipping().getCity());
-        addressText.setText(customer.getShipping().getAddress());
+        addressText.setText(customer.getShipping().getAddress1());
         phoneText.setText(customer.getShipping().getPhone());
         postcodeText.setText(customer.getShipping().getPostcode());
         stateText.setText(App.getStateName(customer.getShipping().getState()));
@@ -308,10 +308,10 @@ public class CartShippingFragment extends Fragment {
     public void showShippingMethods(List<ShippingMethod> methods) {
         shippingMethods = methods;
         if (methods.size() == 0) {
-            App.toast(activity, "هیچ روش حمل و نقلی پیدا نشد! "+"آیا آیدی zone را تعریف کرده اید؟");
+            App.showMessage(activity, "هیچ روش حمل و نقلی پیدا نشد! "+"آیا آیدی zone را تعریف کرده اید؟");
         } else {
 
-            List<CartItem> cartItems = Cart.order.getItems();
+            List<CartItem> cartItems = Cart.instance.getCartItems();
 
             for (int i = 0; i < cartItems.size(); i++) {
                 CartItem item = cartItems.get(i);
@@ -343,20 +343,20 @@ public class CartShippingFragment extends Fragment {
                             foundFree = true;
                             // Free shipping applies once the cart total reaches its minimum amount
                             int min_amount = Integer.parseInt(shm.getSettings().getMinAmount().getValue());
-                            if (min_amount <= Cart.order.getTotalPrice(false, false, 0)) {
+                            if (min_amount <= Cart.instance.getDiscountedTotal(false, false, 0)) {
                                 loadingFree = true;
                             }
 
                         } else {
                             if (!foundFlat) {
-                                Cart.order.setDefaultShippingMethod(shm);
+                                Cart.instance.setBackupPaidShipping(shm);
                                 foundFlat = true;
                             }
                         }
                     }
                 }
                 if (foundFree) {
-                    Cart.order.setFreeShippingMethod(freeShippingMethod);
+                    Cart.instance.setBackupFreeShipping(freeShippingMethod);
                 }
                 if (!foundFree || !loadingFree) {
                     for (int i = 0; i < availableMethods.size(); i++) {
@@ -413,7 +413,7 @@ public class CartShippingFragment extends Fragment {
                     String heavyCostStr = null;
                     String packageCostStr = null;
                     heavyCostStr = shm.getSettings().getCost().getValue();
-                    packageCostStr = shm.getSettings().getPackageCost().getValue();
+                    packageCostStr = shm.getSettings().getClassCost().getValue();
                     packageCostStr = packageCostStr.split("\\*")[1].trim();
 
                     int heavyCostInt = App.parseInt(heavyCostStr);
@@ -447,7 +447,7 @@ public class CartShippingFragment extends Fragment {
             }
         }
         methodCheckBoxes.get(index).setChecked(true,true);
-        Cart.order.setShippingMethod(filteredMethods.get(index));
+        Cart.instance.setShipping(filteredMethods.get(index));
         updateTotal();
         hasShippingMethod = true;
         gotoNextStepLayout.setEnabled(true);
@@ -500,7 +500,7 @@ public class CartShippingFragment extends Fragment {
             intent.putExtra("customer", customer.toJson());
             startActivityForResult(intent, addressRequestCode);
         } catch (NullPointerException ex) {
-            App.toast(activity, ex.getMessage());
+            App.showMessage(activity, ex.getMessage());
         }
     }
 
@@ -525,24 +525,24 @@ public class CartShippingFragment extends Fragment {
                     gotoNextStepArrow.setVisibility(View.GONE);
                     gotoNextStepText.setVisibility(View.GONE);
                     gotoNextStepLoading.setVisibility(View.VISIBLE);
-                    j.a(rootFrame);
+                    TransitionManager.beginDelayedTransition(rootFrame);
                     cartScrollView.setVisibility(View.INVISIBLE);
                     cartViewLoading.setVisibility(View.VISIBLE);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Cart.step = 3;
-                            Cart.showFragment(new CartStep3Fragment(), activity);
+                            Cart.showFragment(new ReviewFragment(), activity);
                         }
                     }, 1250);
                 } else if (!hasAddress && !hasShippingMethod) {
                     App.log("loading data");
                 } else {
                     if (!hasAddress) {
-                        App.toast(activity, "لطفا یک آدرس معتبر وارد کنید");
+                        App.showMessage(activity, "لطفا یک آدرس معتبر وارد کنید");
                     }
                     if (!hasShippingMethod) {
-                        App.toast(activity, "لطفا تا باگذاری روش ارسال صبر کنید");
+                        App.showMessage(activity, "لطفا تا باگذاری روش ارسال صبر کنید");
                     }
                 }
             }

@@ -148,7 +148,7 @@ public class ReviewFragment extends Fragment {
 
     private void bindViews() {
         cartTotalText = (TextViewPlus) rootView.findViewById(R.id.cart_total);
-        cartTotalText.setText("مجموع خرید: " + App.formatNumber(String.valueOf((Cart.total))) + " تومان");
+        cartTotalText.setText("مجموع خرید: " + App.formatPrice(String.valueOf((Cart.total))) + " تومان");
         inflater = getLayoutInflater();
         cartLoadingView = (LinearLayout) rootView.findViewById(R.id.cart_view_loading);
         rootFrame = (FrameLayout) rootView.findViewById(R.id.rootframe);
@@ -251,7 +251,7 @@ public class ReviewFragment extends Fragment {
 
     private void clearCartIfEmpty() {
         if (Cart.instance.hasCoupon()) {
-            Cart.instance.removeCoupon();
+            Cart.instance.clearCoupon();
         }
     }
 
@@ -268,7 +268,7 @@ public class ReviewFragment extends Fragment {
                     couponFullDataLayout.setVisibility(View.GONE);
                     couponEnterLayout.setVisibility(View.GONE);
                     doneCouponLayout.setVisibility(View.GONE);
-                    Cart.instance.removeCoupon();
+                    Cart.instance.clearCoupon();
                     updateTotal();
                     couponEditText.setText("");
                 }
@@ -298,7 +298,7 @@ public class ReviewFragment extends Fragment {
         couponChangeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Cart.instance.removeCoupon();
+                Cart.instance.clearCoupon();
                 updateTotal();
 
                 doneCouponLayout.setVisibility(View.GONE);
@@ -317,12 +317,12 @@ public class ReviewFragment extends Fragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public void loadPaymentGateways() {
-        Call<List<PaymentGateway>> gatewaysCall = MainActivity.api.getPaymentGateways();
+        Call<List<PaymentGateway>> gatewaysCall = MainActivity.apiService.getPaymentGateways();
 
         gatewaysCall.enqueue(new Callback<List<PaymentGateway>>() {
             @Override
@@ -338,7 +338,7 @@ public class ReviewFragment extends Fragment {
                         App.log("NullPointerException Happend : \n" + e.getMessage());
                     }
                 } else
-                    App.log("UnSeccessful Respone " + response.e());
+                    App.log("UnSeccessful Respone " + response.errorBody());
             }
 
             @Override
@@ -350,7 +350,7 @@ public class ReviewFragment extends Fragment {
 
 
     private void loadCoupons() {
-        Call<List<Coupon>> couponsCall = MainActivity.api.getCoupons();
+        Call<List<Coupon>> couponsCall = MainActivity.apiService.getCoupons();
 
         couponsCall.enqueue(new Callback<List<Coupon>>() {
             @Override
@@ -372,7 +372,7 @@ public class ReviewFragment extends Fragment {
                     applyCoupon(dataList);
 
                 } else
-                    App.log("UnSeccessful Respone " + response.e());
+                    App.log("UnSeccessful Respone " + response.errorBody());
             }
 
             @Override
@@ -427,7 +427,7 @@ public class ReviewFragment extends Fragment {
 
                 int OffValue = (int) (((float) Offpercent / 100) * getSubtotal());
 
-                String offValueText = App.formatNumber(String.valueOf(OffValue));
+                String offValueText = App.formatPrice(String.valueOf(OffValue));
                 couponOffValueText.setText(offValueText + " تومان تخفیف");
 
                 discountCouponBill.setVisibility(View.VISIBLE);
@@ -440,7 +440,7 @@ public class ReviewFragment extends Fragment {
                 couponOffValueText.setVisibility(View.VISIBLE);
 
                 int Offvalue = (int) Float.parseFloat(goodCoupon.getAmount());
-                String offValueText = App.formatNumber(String.valueOf(Offvalue));
+                String offValueText = App.formatPrice(String.valueOf(Offvalue));
                 couponOffValueText.setText(offValueText + " تومان تخفیف");
 
                 discountCouponBill.setVisibility(View.VISIBLE);
@@ -481,19 +481,19 @@ public class ReviewFragment extends Fragment {
             }
         }
 
-        int subtotal = Cart.instance.calculateSubtotal( false, false, 0);
+        int subtotal = Cart.instance.getDiscountedTotal( false, false, 0);
 
 
         int minimumSpent = (int) Float.parseFloat(coupon.getMinimumAmount());
         if (minimumSpent != 0) {
             if (subtotal < minimumSpent) {
-                return "حداقل مقدار سفارش برای استفاده از این کوپن "+App.formatNumber(String.valueOf(minimumSpent))+" تومان میباشد";
+                return "حداقل مقدار سفارش برای استفاده از این کوپن "+App.formatPrice(String.valueOf(minimumSpent))+" تومان میباشد";
             }
         }
         int maximumSpent = (int) Float.parseFloat(coupon.getMaximumAmount());
         if (maximumSpent != 0) {
             if (subtotal > maximumSpent) {
-                return "حداکثر مقدار سفارش برای استفاده از این کوپن "+App.formatNumber(String.valueOf(maximumSpent))+" تومان میباشد";
+                return "حداکثر مقدار سفارش برای استفاده از این کوپن "+App.formatPrice(String.valueOf(maximumSpent))+" تومان میباشد";
             }
         }
         if (coupon.getUsageLimit() != null) {
@@ -524,48 +524,48 @@ public class ReviewFragment extends Fragment {
     }
 
     private void updateTotal() {
-        int subTotal = Cart.instance.calculateSubtotal( false, false, 0);
+        int subTotal = Cart.instance.getDiscountedTotal( false, false, 0);
         int shippingCost=Cart.instance.getShippingCost();
         Cart.total=subTotal+shippingCost;
-        cartTotalText.setText("مجموع خرید: " + App.formatNumber(String.valueOf(Cart.total)) + " تومان");
+        cartTotalText.setText("مجموع خرید: " + App.formatPrice(String.valueOf(Cart.total)) + " تومان");
     }
 
 
 
     private void applyShippingFee(boolean isFixed, int discountAmount) {
-        ShippingMethod selectedShippingMethod = Cart.instance.getShippingMethod();
+        ShippingMethod selectedShippingMethod = Cart.instance.getShipping();
         String rateType = selectedShippingMethod.getMethodId();
         if (rateType.equals("free_shipping")) {
             String freeShippingRateString = selectedShippingMethod.getSettings().getMinAmount().getValue();
             int freeShippingRate = Integer.parseInt(freeShippingRateString);
 
 
-            int subtotal = Cart.instance.calculateSubtotal( true, isFixed, discountAmount);
+            int subtotal = Cart.instance.getDiscountedTotal( true, isFixed, discountAmount);
             if (subtotal >= freeShippingRate) {
-                ShippingMethod freeShippingRaw = Cart.instance.getFreeShippingMethod();
+                ShippingMethod freeShippingRaw = Cart.instance.getBackupFreeShipping();
 
                 App.showMessage(activity, "هزینه ارسال برای این سفارش رایگان خواهد بود");
-                Cart.instance.setShippingMethod(freeShippingRaw);
+                Cart.instance.setShipping(freeShippingRaw);
 
                 // update total
-                int subTotal = Cart.instance.calculateSubtotal( true, isFixed, discountAmount);
+                int subTotal = Cart.instance.getDiscountedTotal( true, isFixed, discountAmount);
                 int shippingCost =Cart.instance.getShippingCost();
                 Cart.total=subTotal+shippingCost;
-                String totalPayText1 = App.formatNumber(String.valueOf((Cart.total)));
+                String totalPayText1 = App.formatPrice(String.valueOf((Cart.total)));
                 cartTotalText.setText("مجموع خرید: " + totalPayText1 + " تومان");
                 totalPayText.setText(totalPayText1  + " تومان");
             } else {
-                ShippingMethod flatShippingRaw = Cart.instance.getFlatShippingMethod();
+                ShippingMethod flatShippingRaw = Cart.instance.getBackupPaidShipping();
 
                 App.showMessage(activity, "خرید شما کمتر از مقدار ارسال رایگان شده است. روش ارسال شامل هزینه خواهد شد");
-                Cart.instance.setShippingMethod(flatShippingRaw);
+                Cart.instance.setShipping(flatShippingRaw);
                 // update total
 
-                int subTotal = Cart.instance.calculateSubtotal( true, isFixed, discountAmount);
+                int subTotal = Cart.instance.getDiscountedTotal( true, isFixed, discountAmount);
                 int shippingCost=Cart.instance.getShippingCost();
 
                 Cart.total=subTotal+shippingCost;
-                String totalPayText1 = App.formatNumber(String.valueOf(Cart.total));
+                String totalPayText1 = App.formatPrice(String.valueOf(Cart.total));
                 cartTotalText.setText("مجموع خرید: " +totalPayText1   + " تومان");
                 totalPayText.setText(totalPayText1  + " تومان");
 
@@ -575,16 +575,16 @@ public class ReviewFragment extends Fragment {
                     totalShippingText.setText("رایگان");
                 }
                 else {
-                    totalShippingText.setText(App.formatNumber(String.valueOf(shippingCostInt)) + " تومان");
+                    totalShippingText.setText(App.formatPrice(String.valueOf(shippingCostInt)) + " تومان");
                 }
 
             }
 
         } else {
-            int subTotal = Cart.instance.calculateSubtotal( true, isFixed, discountAmount);
+            int subTotal = Cart.instance.getDiscountedTotal( true, isFixed, discountAmount);
             int shippingCost = Cart.instance.getShippingCost();
             Cart.total=subTotal+shippingCost;
-            String totalPayText1 = App.formatNumber(String.valueOf(Cart.total));
+            String totalPayText1 = App.formatPrice(String.valueOf(Cart.total));
             cartTotalText.setText("مجموع خرید: " + totalPayText1   + " تومان");
             totalPayText.setText(totalPayText1  + " تومان");
 
@@ -593,7 +593,7 @@ public class ReviewFragment extends Fragment {
 
 
     private int getSubtotal() {
-        return Cart.instance.calculateSubtotal( false, false, 0);
+        return Cart.instance.getDiscountedTotal( false, false, 0);
     }
 
     public void showPaymentGateways(List<PaymentGateway> paymentGatewaysData) {
@@ -639,7 +639,7 @@ public class ReviewFragment extends Fragment {
             if (availableGateways.isEmpty()) {
                 App.showMessage(activity, "هیج روش پرداختی یافت نشد!");
             } else {
-                Cart.instance.setPaymentGateway(availableGateways.get(0));
+                Cart.instance.setPayment(availableGateways.get(0));
 
                 selectPaymentGateway(0);
             }
@@ -655,7 +655,7 @@ public class ReviewFragment extends Fragment {
         }
         paymentCheckBoxes.get(finalAvailableIndex).setChecked(true, true);
 
-        Cart.instance.setPaymentGateway(availableGateways.get(finalAvailableIndex));
+        Cart.instance.setPayment(availableGateways.get(finalAvailableIndex));
         updateTotal();
         paymentSelected = true;
 
@@ -705,7 +705,7 @@ public class ReviewFragment extends Fragment {
     }
 
     private void showBillItems() {
-        List<CartItem> items = Cart.instance.getItems();
+        List<CartItem> items = Cart.instance.getCartItems();
 
 
         for (int i = 0; i < items.size(); i++) {
@@ -719,49 +719,49 @@ public class ReviewFragment extends Fragment {
             TextViewPlus itemQuantityText = (TextViewPlus) bilItem.findViewById(R.id.product_quantity);
 
 
-            item.getStockQuantity().intValue();
+            item.getMaxQuantity().intValue();
             int variationId = item.getVariationId();
             if (variationId == -1)
                 itemVariation.setVisibility(View.GONE);
             else
                 itemVariation.setText(item.getVariationName());
-            if (item.getRegularPrice().equals("nosale"))
+            if (item.getOldPrice().equals("nosale"))
                 itemOldPrice.setVisibility(View.GONE);
             else
-                itemOldPrice.setText(App.formatNumber(item.getRegularPrice()) + " ت");
+                itemOldPrice.setText(App.formatPrice(item.getOldPrice()) + " ت");
             itemQuantityText.setText("تعداد" + "\n" + item.getQuantity());
-            itemName.setText(item.getName());
+            itemName.setText(item.getProductName());
             Picasso.with(activity).load(item.getImageUrl()).into(itemImage);
-            itemTruePrice.setText(App.formatNumber(item.getPrice()) + " ت");
+            itemTruePrice.setText(App.formatPrice(item.getPrice()) + " ت");
 
             billItemsHolder.addView(bilItem);
         }
 
-        int totalPriceInt = Cart.instance.getTotalRawPrice();
-        int totalPayInt=Cart.instance.calculateSubtotal( false, false, 0);
+        int totalPriceInt = Cart.instance.getCartTotal();
+        int totalPayInt=Cart.instance.getDiscountedTotal( false, false, 0);
         int shippingCostInt=Cart.instance.getShippingCost();
 
-        totalPriceText.setText(App.formatNumber(String.valueOf(totalPriceInt)) + " تومان"  );
+        totalPriceText.setText(App.formatPrice(String.valueOf(totalPriceInt)) + " تومان"  );
         if(shippingCostInt == 0)
         {
             totalShippingText.setText("رایگان");
         }
         else {
-            totalShippingText.setText(App.formatNumber(String.valueOf(shippingCostInt)) + " تومان");
+            totalShippingText.setText(App.formatPrice(String.valueOf(shippingCostInt)) + " تومان");
         }
-        int discountInt = Cart.instance.getTotalDiscount();
+        int discountInt = Cart.instance.getCartSavings();
         if(discountInt == 0)
         {
             billDiscountHolder.setVisibility(View.GONE);
         }
         else {
             billDiscountHolder.setVisibility(View.VISIBLE);
-            totalDiscountText.setText(App.formatNumber(String.valueOf(discountInt)) + " تومان");
+            totalDiscountText.setText(App.formatPrice(String.valueOf(discountInt)) + " تومان");
         }
 
 
         Cart.total=totalPayInt+shippingCostInt;
-        totalPayText.setText(App.formatNumber(String.valueOf(Cart.total)) + " تومان");
+        totalPayText.setText(App.formatPrice(String.valueOf(Cart.total)) + " تومان");
 
     }
 
@@ -774,11 +774,11 @@ public class ReviewFragment extends Fragment {
         }else{
             orderRequest.setCustomerNote("((سفارش از طریق اپ))"+"\n"+"v1.0.9");
         }
-        orderRequest.setPaymentMethod( Cart.instance.getPaymentGateway().getId());
-        orderRequest.setPaymentMethodTitle( Cart.instance.getPaymentGateway().getTitle());
+        orderRequest.setPaymentMethod( Cart.instance.getPayment().getId());
+        orderRequest.setPaymentMethodTitle( Cart.instance.getPayment().getTitle());
 
         final List<LineItemRequest> lineItems = new ArrayList<>();
-        final List<CartItem> cartItems = Cart.instance.getItems();
+        final List<CartItem> cartItems = Cart.instance.getCartItems();
         for (int i = 0; i < cartItems.size(); i++) {
             final CartItem cartItem = cartItems.get(i);
             final LineItemRequest lineItem = new LineItemRequest();
@@ -805,7 +805,7 @@ public class ReviewFragment extends Fragment {
 
         final List<ShippingLine> shippingLineList = new ArrayList<>();
         ShippingLine shippingLine = new ShippingLine();
-        ShippingMethod shippingMethod = Cart.instance.getShippingMethod();
+        ShippingMethod shippingMethod = Cart.instance.getShipping();
         shippingLine.setMethodId(shippingMethod.getMethodId());
         shippingLine.setMethodTitle(shippingMethod.getMethodTitle());
 
@@ -858,25 +858,25 @@ public class ReviewFragment extends Fragment {
 
     private void submitOrder(OrderRequest orderRequest) {
 
-        Call<Order> orderCall = MainActivity.api.createOrder(orderRequest);
+        Call<Order> orderCall = MainActivity.apiService.createOrder(orderRequest);
         orderCall.enqueue(new Callback<Order>() {
             @Override
             public void onResponse(Call<Order> call, Response<Order> response) {
                 if (response.isSuccessful()) {
                     try {
-                        Cart.checkoutStep = 99;
+                        Cart.step = 99;
                         Order order = response.body();
                         cartLoadingView.setVisibility(View.GONE);
                         goingToPaymentView.setVisibility(View.VISIBLE);
                         String orderId = "سفارش #" + order.getId() + " شما با موفقیت ثبت شد";
                         orderIdText.setText(orderId);
-                        App.saveCart(Cart.instance);
+                        App.clearCart(Cart.instance);
 
 
 
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                Cart.checkoutStep = 4;
+                                Cart.step = 4;
                                 gotoAccountNoteText.setVisibility(View.VISIBLE);
                                 gotoGatewayLoading.setVisibility(View.GONE);
                                 gotoGatewayNoteText.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ public class Cart2 extends SQLiteAssetHelper {
 
     public Cart2 (Context context) {
         super(context, "data.db", null, DB_VERSION);
-        b(DB_VERSION);
+        setForcedUpgrade(DB_VERSION);
         try {
             db = getReadableDatabase();
             queryBuilder = new SQLiteQueryBuilder();
@@ -283,7 +283,7 @@ public class Cart2 extends SQLiteAssetHelper {
                 return 0;
             }
             int fat_productsCount = 0;
-            List<CartItem> cartItems = Cart.cartDb.getCartItems();
+            List<CartItem> cartItems = Cart.instance.getCartItems();
             for (int i = 0; i < cartItems.size(); i++) {
                 CartItem cartItem = cartItems.get(i);
                 if (cartItem.isHeavy()) {
@@ -292,20 +292,20 @@ public class Cart2 extends SQLiteAssetHelper {
             }
             if (fat_productsCount > 0) {
                 if (shipping_method.getId() == 16 || shipping_method.getId() == 17) {
-                    String base_cost = shipping_method.getSettings().getBaseCost().getValue();
-                    String cost_per_extra = shipping_method.getSettings().getCostFormula().getValue();
+                    String base_cost = shipping_method.getSettings().getCost().getValue();
+                    String cost_per_extra = shipping_method.getSettings().getClassCost().getValue();
                     cost_per_extra = cost_per_extra.split("\\*")[1].trim();
-                    return App.parseNumber(base_cost) + (App.parseNumber(cost_per_extra) * fat_productsCount);
+                    return App.parseInt(base_cost) + (App.parseInt(cost_per_extra) * fat_productsCount);
                 } else if (shipping_method.getMethodId().equals("free_shipping")) {
                     return 0;
                 } else if (shipping_method.getMethodId().equals("flat_rate")) {
-                    return App.parseNumber(shipping_method.getSettings().getBaseCost().getValue());
+                    return App.parseInt(shipping_method.getSettings().getCost().getValue());
                 }
             } else {
                 if (shipping_method.getMethodId().equals("free_shipping")) {
                     return 0;
                 } else if (shipping_method.getMethodId().equals("flat_rate")) {
-                    return Integer.parseInt(shipping_method.getSettings().getBaseCost().getValue());
+                    return Integer.parseInt(shipping_method.getSettings().getCost().getValue());
                 }
             }
         }
@@ -673,5 +673,16 @@ public class Cart2 extends SQLiteAssetHelper {
                 App.log("DB: Database Closed");
             }
         }, 3000);
+    }
+
+    public void refresh () {
+        resetCoupon();
+        resetShipping();
+        resetBackupPaidShipping();
+        resetBackupFreeShipping();
+    }
+
+    public String getCustomerEmail () {
+        return getCustomer().getEmail();
     }
 }

@@ -50,7 +50,7 @@ public class ChangeUserAddressActivity extends AppCompatActivity {
         activity = this;
         loader = new Cart2(activity);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        App.setupActivity(activity);
+        App.initActivity(activity);
         setContentView(R.layout.user_panel_change_user_address);
         customer = Customer.fromJson(getIntent().getStringExtra("customer"));
         initViews();
@@ -146,7 +146,7 @@ public class ChangeUserAddressActivity extends AppCompatActivity {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.select_state_dialog, null);
-        builder.b(dialogView);
+        builder.setView(dialogView);
 
         final ListView listView = dialogView.findViewById(R.id.stateslist);
         ArrayList<String> lis = App.getStates();
@@ -154,8 +154,8 @@ public class ChangeUserAddressActivity extends AppCompatActivity {
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.item_state_list, R.id.text1, lis);
         listView.setAdapter(arrayAdapter);
 
-        builder.a(true);
-        final androidx.appcompat.app.AlertDialog dialog = builder.c();
+        builder.setCancelable(true);
+        final androidx.appcompat.app.AlertDialog dialog = builder.show();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
@@ -196,7 +196,7 @@ public class ChangeUserAddressActivity extends AppCompatActivity {
         checkoutForm.setShipping(new ShippingForm(nameEdit.getText().toString(),lastNameEdit.getText().toString(),customer.getShipping().getCompany(),addressEdit.getText().toString(),customer.getShipping().getAddress2(),cityEdit.getText().toString(),App.getStateCode(stateText.getText().toString()),postcodeEdit.getText().toString(),customer.getShipping().getCountry()));
 
         App.log(checkoutForm.toJson());
-        MainActivity.apiService.updateCustomer(loader.getCustomerId(),checkoutForm).enqueue(new Callback<Customer>() {
+        MainActivity.apiService.updateCustomer(loader.getClu(),checkoutForm).enqueue(new Callback<Customer>() {
             @Override
             public void onResponse(@NonNull Call<Customer> call, @NonNull Response<Customer> response) {
                 submitLoading.setVisibility(View.GONE);

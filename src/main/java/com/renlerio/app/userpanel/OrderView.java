@@ -52,7 +52,7 @@ public class OrderView extends AppCompatActivity {
         activity = this;
         loader = new Cart2(activity);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        App.setupActivity(activity);
+        App.initActivity(activity);
         setContentView(R.layout.user_panel_order_view);
         paymentStarted = false;
         String intentResult = getIntent().getStringExtra("order");
@@ -185,7 +185,7 @@ public class OrderView extends AppCompatActivity {
         loader.close();
     }
     private void loadOrder(int id){
-        MainActivity.apiService.getOrder(String.valueOf(id),Integer.parseInt(MainActivity.session.getCustomerId())).enqueue(new Callback<Order>() {
+        MainActivity.apiService.getOrder(String.valueOf(id),Integer.parseInt(MainActivity.session.getClu())).enqueue(new Callback<Order>() {
             @Override
             public void onResponse(@NonNull Call<Order> call, @NonNull Response<Order> response) {
                 if(response.isSuccessful()){
@@ -199,7 +199,7 @@ public class OrderView extends AppCompatActivity {
                         App.log("NullPointerException Happend : \n" +e.getMessage());
                     }
                 }else {
-                    App.log("UnSeccessful Respone"+response.e());
+                    App.log("UnSeccessful Respone"+response.errorBody());
                 }
             }
             @Override

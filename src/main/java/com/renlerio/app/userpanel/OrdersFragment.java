@@ -22,7 +22,7 @@ import com.renlerio.app.R;
 import com.renlerio.app.adapter.OrderAdapter;
 import com.renlerio.app.lib.TextViewPlus;
 import com.renlerio.app.order.Order;
-import com.transitionseverywhere.j;
+import com.transitionseverywhere.TransitionManager;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class OrdersFragment extends Fragment {
         isLoading = true;
         ordersLoadingView.setVisibility(View.VISIBLE);
 
-        MainActivity.apiService.getOrders(Integer.parseInt(MainActivity.session.getUserId()), p).a(new Callback<List<Order>>() {
+        MainActivity.apiService.getOrders(Integer.parseInt(MainActivity.session.getClu()), p).enqueue(new Callback<List<Order>>() {
 
             @Override
             public void onResponse(Call<List<Order>> call, Response<List<Order>> response) {
@@ -122,12 +122,12 @@ public class OrdersFragment extends Fragment {
                     try {
                     loadingView.setVisibility(View.GONE);
 
-                    if (swipeRefresh.b()) {
+                    if (swipeRefresh.isRefreshing()) {
                         ordersRecyclerView.setVisibility(View.VISIBLE);
                         swipeRefresh.setRefreshing(false);
                     }
                     if (p==1)
-                    j.a(rootLayout);
+                    TransitionManager.beginDelayedTransition(rootLayout);
 
 
 
@@ -145,7 +145,7 @@ public class OrdersFragment extends Fragment {
 
                         ordersLoadingView.setVisibility(View.GONE);
 
-                        orderAdapter.d();
+                        orderAdapter.notifyDataSetChanged();
 
                     }
                     catch (NullPointerException ex) {
@@ -153,7 +153,7 @@ public class OrdersFragment extends Fragment {
                     }
 
                 }
-                else App.log("UnSeccessful Respone"+response.e());
+                else App.log("UnSeccessful Respone"+response.errorBody());
 
 
             }
@@ -195,7 +195,7 @@ public class OrdersFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 MainActivity.showTab(activity,1);
-                MainActivity.tabBar.a(0,false);
+                MainActivity.tabBar.setModelIndex(0,false);
 
 
             }
@@ -206,7 +206,7 @@ public class OrdersFragment extends Fragment {
             public void onRefresh() {
                ordersRecyclerView.setVisibility(View.GONE);
                 orders.clear();
-                orderAdapter.d();
+                orderAdapter.notifyDataSetChanged();
                 page = 1;
                loadOrders(1);
             }

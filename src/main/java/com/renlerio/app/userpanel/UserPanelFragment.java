@@ -18,7 +18,7 @@ import com.renlerio.app.R;
 import com.renlerio.app.account.AccountFragment;
 import com.renlerio.app.customer.Customer;
 import com.renlerio.app.lib.TextViewPlus;
-import com.transitionseverywhere.j;
+import com.transitionseverywhere.TransitionManager;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import retrofit2.Call;
@@ -90,7 +90,7 @@ public class UserPanelFragment extends Fragment  {
             public void onClick(View v) {
                 try {
                     if (AccountFragment.viewPager!=null)
-                    AccountFragment.viewPager.a(0,true);
+                    AccountFragment.viewPager.setCurrentItem(0,true);
                 }
                 catch (Exception e) {
 
@@ -109,7 +109,7 @@ public class UserPanelFragment extends Fragment  {
     }
 
     public void loadCustomer() {
-        MainActivity.apiService.getCustomer(MainActivity.session.getUserId()).a(new Callback<Customer>() {
+        MainActivity.apiService.getCustomer(MainActivity.session.getClu()).enqueue(new Callback<Customer>() {
             @Override
             public void onResponse(Call<Customer> call, Response<Customer> response) {
                 addressLoading.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class UserPanelFragment extends Fragment  {
                     try {
                         Customer temp=response.body();
                         // Address and phone must both be filled in before the info is shown
-                        if (temp.getBilling().getAddress().length()<2
+                        if (temp.getBilling().getAddress1().length()<2
                                 ||temp.getBilling().getPhone().length()<2
                                 )
                      showRegisterPrompt(temp);
@@ -131,7 +131,7 @@ public class UserPanelFragment extends Fragment  {
                         addressStatus.setText("متاسفانه خطای NullPointerException پیش آمد");
 
                     }
-                } else {App.log("UnSeccessful Respone " + response.e());
+                } else {App.log("UnSeccessful Respone " + response.errorBody());
                     addressLoading.setVisibility(View.GONE);
                     showingAddressLayout.setVisibility(View.GONE);
                     addressStatus.setVisibility(View.VISIBLE);
@@ -168,8 +168,8 @@ public class UserPanelFragment extends Fragment  {
     }
 
     public void showCustomerInfo(final Customer customer) {
-        MainActivity.session.saveCustomer(customer);
-        j.a(rootLayout);
+        MainActivity.session.setCustomer(customer);
+        TransitionManager.beginDelayedTransition(rootLayout);
         addressLoading.setVisibility(View.GONE);
         changeInfoButton.setVisibility(View.VISIBLE);
         changeInfoButton.setText("ویرایش");
@@ -179,7 +179,7 @@ public class UserPanelFragment extends Fragment  {
         welcomeText.setVisibility(View.VISIBLE);
         fullName.setText(customer.getBilling().getFirstName()+" "+customer.getBilling().getLastName());
         city.setText(customer.getBilling().getCity());
-        address.setText(customer.getBilling().getAddress());
+        address.setText(customer.getBilling().getAddress1());
         phone.setText(customer.getBilling().getPhone());
         postcode.setText(customer.getBilling().getPostcode());
         state.setText(App.getStateName(customer.getBilling().getState()));
@@ -198,7 +198,7 @@ public class UserPanelFragment extends Fragment  {
             startActivityForResult(intent,requestCode);
         }
         catch (NullPointerException ex) {
-            App.showSimpleToast(activity,ex.getMessage());
+            App.showMessage(activity,ex.getMessage());
         }
     }
 
@@ -217,7 +217,7 @@ public class UserPanelFragment extends Fragment  {
     public void showLogoutDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View dialogView = getLayoutInflater().inflate(R.layout.normal_dialog, null);
-        builder.b(dialogView);
+        builder.setView(dialogView);
 
 
 
@@ -226,19 +226,19 @@ public class UserPanelFragment extends Fragment  {
         TextViewPlus positive = (TextViewPlus) dialogView.findViewById(R.id.positive);
         TextViewPlus negative = (TextViewPlus) dialogView.findViewById(R.id.negative);
 
-        final AlertDialog dialog = builder.c();
+        final AlertDialog dialog = builder.show();
 
         title.setText("خروج از حساب کاربری");
         message.setText("آیا از انجام این کار اطمینان دارید؟");
         positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            MainActivity.session.setLoginState("off");
+            MainActivity.session.setClu("off");
             MainActivity.resetFragments(activity);
-            App.showSimpleToast(activity,"با موفقیت خارج شدید");
+            App.showMessage(activity,"با موفقیت خارج شدید");
                 dialog.dismiss();
             MainActivity.showTab(activity,1);
-            MainActivity.tabBar.a(0,true);
+            MainActivity.tabBar.setModelIndex(0,true);
             }
         });
 
@@ -251,7 +251,7 @@ public class UserPanelFragment extends Fragment  {
 
             }
         });
-        builder.a(true);
+        builder.setCancelable(true);
     }
 
 

@@ -1,0 +1,17 @@
+package com.renlerio.app.lib;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+public class RtlGridLayoutManager extends GridLayoutManager {
+
+    public RtlGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    @Override
+    protected boolean isLayoutRTL() {
+        return true;
+    }
+}
