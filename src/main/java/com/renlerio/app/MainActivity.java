@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override public void run() {
                         if (isNetworkAvailable()) {
-                            revealMainContent();
+                            checkAppVersion();
                         } else {
                             TransitionManager.beginDelayedTransition(noInternetLayout);
                             retryButton.setEnabled(true);
