@@ -128,7 +128,7 @@ public class SubCategories extends AppCompatActivity {
             if(categoryId != 0 ){
                 for (int i = 0; i < allCategories.size(); i++) {
                     if (allCategories.get(i).getId() == categoryId) {
-                        Category cat = allCategories.get(i);
+                        Category cat = Category.fromJson(allCategories.get(i).toJson());
                         cat.setName("نمایش همه محصولات " + cat.getName());
                         App.log("robin111-1: " + cat.getName());
 
@@ -174,8 +174,8 @@ public class SubCategories extends AppCompatActivity {
          finish();
         }
         else{
-            Category category =  categoryHistory.get(categoryHistory.size() - 1);
             categoryHistory.remove(categoryHistory.size() - 1);
+            Category category = categoryHistory.isEmpty() ? currentCategory : categoryHistory.get(categoryHistory.size() - 1);
             showSubCategories(category.getId(), category);
         }
     }
@@ -193,7 +193,7 @@ public class SubCategories extends AppCompatActivity {
 
             for (int i = 0; i < allCategories.size(); i++) {
                 if (allCategories.get(i).getId() == categoryId) {
-                    Category cat = allCategories.get(i);
+                    Category cat = Category.fromJson(allCategories.get(i).toJson());
                     cat.setName("نمایش همه محصولات " + cat.getName());
                     App.log("robin111-2: " + cat.getName());
 
