@@ -191,7 +191,7 @@ public class CartShippingFragment extends Fragment {
                     try {
                         final Customer customer = response.body();
 
-                        if ((customer.getShipping().getAddress1().length() < 2) || (customer.getShipping().getPhone().length() < 2)) {
+                        if ((customer.getShipping().getAddress1().length() < 2) || (customer.getBilling().getPhone().length() < 2)) {
                             showAddAddressPrompt(customer);
                         } else {
                             showSavedAddress(customer);
@@ -294,7 +294,7 @@ public class CartShippingFragment extends Fragment {
         addressNameText.setText(customer.getShipping().getFirstName() + " " + customer.getShipping().getLastName());
         cityText.setText(customer.getShipping().getCity());
         addressText.setText(customer.getShipping().getAddress1());
-        phoneText.setText(customer.getShipping().getPhone());
+        phoneText.setText(customer.getBilling().getPhone());
         postcodeText.setText(customer.getShipping().getPostcode());
         stateText.setText(App.getStateName(customer.getShipping().getState()));
         changeAddressText.setOnClickListener(new View.OnClickListener() {
@@ -373,7 +373,7 @@ public class CartShippingFragment extends Fragment {
                     } else {
                         filteredMethods.add(freeShippingMethod);
                         for (int i = 0; i < availableMethods.size(); i++) {
-                            if (!availableMethods.get(i).getMethodId().equals("free_shipping")) {
+                            if (!availableMethods.get(i).getMethodId().equals("free_shipping") && availableMethods.get(i).getId() != 15) {
                                 filteredMethods.add(availableMethods.get(i));
                             }
                         }
