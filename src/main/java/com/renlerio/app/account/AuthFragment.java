@@ -163,7 +163,7 @@ public class AuthFragment extends Fragment {
             public void onClick(View v) {
 
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse("https://shop.example/my-account/lost-password/"));
+                i.setData(Uri.parse(ApiClients.uriPrimary+"my-account/lost-password/"));
                 startActivity(i);
 
             }

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.renlerio.app.App;
 import com.renlerio.app.MainActivity;
 import com.renlerio.app.R;
+import com.renlerio.app.api.ApiClients;
 import com.renlerio.app.lib.Cart2;
 import com.renlerio.app.lib.TextViewPlus;
 import com.renlerio.app.order.Order;
@@ -70,7 +71,7 @@ public class OrderView extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 paymentStarted = true;
-                String url = "https://shop.example/checkout/order-pay/"+order.getId()+"/?key="+order.getOrderKey();
+                String url = ApiClients.paymentUri+order.getId()+"/?key="+order.getOrderKey();
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startActivity(i);
