@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
@@ -54,6 +53,7 @@ public class StoreServer {
                 throw new UncheckedIOException(e);
             }
             System.setProperty("store.url", url);
+            reset();
         }
         return url;
     }
@@ -67,7 +67,8 @@ public class StoreServer {
     }
 
     public static synchronized void reset() {
-        data = new JsonParser().parse(new InputStreamReader(StoreServer.class.getResourceAsStream("/storestub/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        String seed = new Scanner(StoreServer.class.getResourceAsStream("/storestub/seed.json"), "UTF-8").useDelimiter("\\A").next();
+        data = new JsonParser().parse(url == null ? seed : seed.replace("https://shop.example/", url)).getAsJsonObject();
         defaults = data.remove("defaults").getAsJsonObject();
         for (String k : new String[]{"products", "coupons", "users"}) {
             for (JsonElement e : arr(data, k)) fill(e, defaults.getAsJsonObject(k));
@@ -295,7 +296,7 @@ public class StoreServer {
         w.add("last_name", u.get("last_name"));
         w.add("email", u.get("email"));
         w.add("slug", u.get("username"));
-        w.addProperty("link", "https://shop.example/author/" + str(u, "username") + "/");
+        w.addProperty("link", url + "author/" + str(u, "username") + "/");
         return w;
     }
 

@@ -78,7 +78,7 @@ public class ReviewStepTest extends CheckoutTest {
             assertTrue(Cart.instance.isCartEmpty());
             Intent[] page = new Intent[1];
             waitFor(() -> (page[0] = shadowOf(cart).getNextStartedActivity()) != null);
-            assertEquals("https://shop.example/checkout/order-pay/" + id + "/?key=" + order.get("order_key").getAsString(), page[0].getDataString());
+            assertEquals(System.getProperty("store.url") + "checkout/order-pay/" + id + "/?key=" + order.get("order_key").getAsString(), page[0].getDataString());
 
             assertEquals("2 bankmellat 520000", order.get("customer_id").getAsString() + " " + order.get("payment_method").getAsString() + " " + order.get("total").getAsString());
             assertTrue(order.get("customer_note").getAsString().startsWith("قبل از ارسال تماس بگیرید"));

@@ -95,7 +95,7 @@ public class AuthFragment extends Fragment {
         forgetPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/my-account/lost-password/"));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiClients.uriPrimary+"my-account/lost-password/"));
                 startActivity(browserIntent);
             }
         });

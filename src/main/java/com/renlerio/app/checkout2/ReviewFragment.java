@@ -20,6 +20,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
 import com.renlerio.app.App;
+import com.renlerio.app.api.ApiClients;
 import com.renlerio.app.Cart;
 import com.renlerio.app.MainActivity;
 import com.renlerio.app.R;
@@ -881,7 +882,7 @@ public class ReviewFragment extends Fragment {
                                 gotoGatewayLoading.setVisibility(View.GONE);
                                 gotoGatewayNoteText.setVisibility(View.GONE);
 
-                                String url = "https://shop.example/checkout/order-pay/" + order.getId() + "/?key=" + order.getOrderKey();
+                                String url = ApiClients.paymentUri + order.getId() + "/?key=" + order.getOrderKey();
                                 Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 startActivity(browse);
                                 if(order.getPaymentMethod().equals("WC_Saman_Gateway")){
