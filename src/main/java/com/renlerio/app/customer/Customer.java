@@ -2,6 +2,7 @@ package com.renlerio.app.customer;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.renlerio.app.request.AddressForm;
 
 public class Customer {
 
@@ -14,9 +15,9 @@ public class Customer {
     @SerializedName("last_name")
     private String lastName;
     @SerializedName("billing")
-    private Address billing;
+    private AddressForm billing;
     @SerializedName("shipping")
-    private Address shipping;
+    private AddressForm shipping;
 
     public int getId() {
         return id;
@@ -34,11 +35,11 @@ public class Customer {
         return lastName;
     }
 
-    public Address getBilling() {
+    public AddressForm getBilling() {
         return billing;
     }
 
-    public Address getShipping() {
+    public AddressForm getShipping() {
         return shipping;
     }
 
@@ -48,74 +49,5 @@ public class Customer {
 
     public static Customer fromJson(String json) {
         return new Gson().fromJson(json, Customer.class);
-    }
-
-    public static class Address {
-        @SerializedName("first_name")
-        private String firstName;
-        @SerializedName("last_name")
-        private String lastName;
-        @SerializedName("company")
-        private String company;
-        @SerializedName("address_1")
-        private String address1;
-        @SerializedName("address_2")
-        private String address2;
-        @SerializedName("city")
-        private String city;
-        @SerializedName("state")
-        private String state;
-        @SerializedName("postcode")
-        private String postcode;
-        @SerializedName("country")
-        private String country;
-        @SerializedName("email")
-        private String email;
-        @SerializedName("phone")
-        private String phone;
-
-        public String getFirstName() {
-            return firstName;
-        }
-
-        public String getLastName() {
-            return lastName;
-        }
-
-        public String getCompany() {
-            return company;
-        }
-
-        public String getAddress1() {
-            return address1;
-        }
-
-        public String getAddress2() {
-            return address2;
-        }
-
-        public String getCity() {
-            return city;
-        }
-
-        public String getState() {
-            return state;
-        }
-
-        public String getPostcode() {
-            return postcode;
-        }
-
-        public String getCountry() {
-            return country;
-        }
-
-        public String getEmail() {
-            return email;
-        }
-
-        public String getPhone() {
-            return phone;
-        }
     }
 }

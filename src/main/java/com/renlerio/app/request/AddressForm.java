@@ -16,4 +16,12 @@ public class AddressForm extends ShippingForm {
         this.email = email;
         this.phone = phone;
     }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
 }
