@@ -35,8 +35,10 @@ import java.util.function.Predicate;
 public class StoreServer {
 
     private static String url;
-    private static JsonObject data, defaults;
-    private static int itemId, status;
+    private static JsonObject data;
+    private static JsonObject defaults;
+    private static int itemId;
+    private static int status;
 
     static {
         reset();
@@ -58,10 +60,6 @@ public class StoreServer {
         return url;
     }
 
-    public static void main(String[] args) {
-        System.out.println(start());
-    }
-
     public static JsonObject data() {
         return data;
     }
@@ -70,319 +68,400 @@ public class StoreServer {
         String seed = new Scanner(StoreServer.class.getResourceAsStream("/storestub/seed.json"), "UTF-8").useDelimiter("\\A").next();
         data = new JsonParser().parse(url == null ? seed : seed.replace("https://shop.example/", url)).getAsJsonObject();
         defaults = data.remove("defaults").getAsJsonObject();
-        for (String k : new String[]{"products", "coupons", "users"}) {
-            for (JsonElement e : arr(data, k)) fill(e, defaults.getAsJsonObject(k));
+        for (String list : new String[]{"products", "coupons", "users"}) {
+            for (JsonElement entry : array(data, list)) {
+                fill(entry, defaults.getAsJsonObject(list));
+            }
         }
-        for (Map.Entry<String, JsonElement> v : data.getAsJsonObject("variations").entrySet()) {
-            for (JsonElement e : v.getValue().getAsJsonArray()) fill(e, defaults.getAsJsonObject("variations"));
+        for (Map.Entry<String, JsonElement> product : data.getAsJsonObject("variations").entrySet()) {
+            for (JsonElement variation : product.getValue().getAsJsonArray()) {
+                fill(variation, defaults.getAsJsonObject("variations"));
+            }
         }
         itemId = 0;
         JsonArray seeded = data.remove("orders").getAsJsonArray();
         data.add("orders", new JsonArray());
-        for (JsonElement e : seeded) order(e.getAsJsonObject()).add("date_created", e.getAsJsonObject().get("date_created"));
+        for (JsonElement order : seeded) {
+            order(order.getAsJsonObject()).add("date_created", order.getAsJsonObject().get("date_created"));
+        }
     }
 
-    private static synchronized void handle(HttpExchange x) throws IOException {
-        String out;
+    private static synchronized void handle(HttpExchange exchange) throws IOException {
+        String response;
         try {
             status = 200;
-            out = route(x).toString();
+            response = route(exchange).toString();
         } catch (RuntimeException e) {
-            Err f = e instanceof Err ? (Err) e : err(500, "internal_error", String.valueOf(e));
-            status = f.status;
-            out = f.getMessage();
+            Failure failure = e instanceof Failure ? (Failure) e : failure(500, "internal_error", String.valueOf(e));
+            status = failure.status;
+            response = failure.getMessage();
         }
-        byte[] b = out.getBytes(StandardCharsets.UTF_8);
-        x.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        x.sendResponseHeaders(status, b.length);
-        try (OutputStream o = x.getResponseBody()) {
-            o.write(b);
+        byte[] bytes = response.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(bytes);
         }
     }
 
-    private static JsonElement route(HttpExchange x) throws IOException {
-        String p = x.getRequestURI().getPath().substring(1);
-        String[] s = p.split("/");
-        Map<String, String> q = form(x.getRequestURI().getRawQuery());
-        Scanner sc = new Scanner(x.getRequestBody(), "UTF-8").useDelimiter("\\A");
-        String body = sc.hasNext() ? sc.next() : "";
-        String[] a = auth(x);
-        if (p.startsWith("wp-json/wc/v3/") && (a == null || !has(arr(data, "api_keys"), k -> str(k, "consumer_key").equals(a[0]) && str(k, "consumer_secret").equals(a[1])))) {
-            throw err(401, "woocommerce_rest_cannot_view", "Sorry, you cannot list resources.");
+    private static JsonElement route(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        String[] parts = path.split("/");
+        Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+        Scanner scanner = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+        String body = scanner.hasNext() ? scanner.next() : "";
+        String[] credentials = credentials(exchange);
+        if (path.startsWith("wp-json/wc/v3/") && (credentials == null || !has(array(data, "api_keys"),
+                key -> text(key, "consumer_key").equals(credentials[0]) && text(key, "consumer_secret").equals(credentials[1])))) {
+            throw failure(401, "woocommerce_rest_cannot_view", "Sorry, you cannot list resources.");
         }
-        switch (x.getRequestMethod() + " " + p.replaceAll("/\\d+(?=/|$)", "/#")) {
+        switch (exchange.getRequestMethod() + " " + path.replaceAll("/\\d+(?=/|$)", "/#")) {
             case "POST app/data.php":
                 JsonObject app = data.getAsJsonObject("apps").getAsJsonObject(String.valueOf(form(body).get("data")));
-                if (app == null) throw err(404, "unknown_app", "No app is registered with this package name.");
+                if (app == null) {
+                    throw failure(404, "unknown_app", "No app is registered with this package name.");
+                }
                 return app;
             case "GET wp-json/wc/v3/products":
-                return products(q);
+                return products(query);
             case "GET wp-json/wc/v3/products/categories":
-                for (JsonElement c : arr(data, "categories")) {
-                    Set<String> t = tree(str(c, "id"));
-                    c.getAsJsonObject().addProperty("count", list(arr(data, "products"), o -> str(o, "status").equals("publish") && has(arr(o, "categories"), r -> t.contains(str(r, "id")))).size());
+                for (JsonElement category : array(data, "categories")) {
+                    Set<String> subtree = subtree(text(category, "id"));
+                    category.getAsJsonObject().addProperty("count", select(array(data, "products"), product -> text(product, "status").equals("publish")
+                            && has(array(product, "categories"), link -> subtree.contains(text(link, "id")))).size());
                 }
-                return page(list(arr(data, "categories"), o -> true), q);
+                return page(select(array(data, "categories"), category -> true), query);
             case "GET wp-json/wc/v3/products/#/variations":
-                if (find(arr(data, "products"), s[4]) == null) throw err(404, "woocommerce_rest_product_invalid_id", "Invalid ID.");
-                return page(list(arr(data.getAsJsonObject("variations"), s[4]), o -> true), q);
+                if (find(array(data, "products"), parts[4]) == null) {
+                    throw failure(404, "woocommerce_rest_product_invalid_id", "Invalid ID.");
+                }
+                return page(select(array(data.getAsJsonObject("variations"), parts[4]), variation -> true), query);
             case "GET wp-json/wc/v3/payment_gateways":
-                return arr(data, "payment_gateways");
+                return array(data, "payment_gateways");
             case "GET wp-json/wc/v3/coupons":
-                return page(list(arr(data, "coupons"), o -> true), q);
+                return page(select(array(data, "coupons"), coupon -> true), query);
             case "GET wp-json/wc/v3/orders":
-                List<JsonElement> orders = list(arr(data, "orders"), o -> !q.containsKey("customer") || str(o, "customer_id").equals(q.get("customer")));
-                orders.sort(Comparator.comparing(o -> -o.getAsJsonObject().get("id").getAsInt()));
-                return page(orders, q);
+                List<JsonElement> orders = select(array(data, "orders"),
+                        order -> !query.containsKey("customer") || text(order, "customer_id").equals(query.get("customer")));
+                orders.sort(Comparator.comparing(order -> -order.getAsJsonObject().get("id").getAsInt()));
+                return page(orders, query);
             case "GET wp-json/wc/v3/orders/#":
-                JsonObject order = find(arr(data, "orders"), s[4]);
-                if (order == null || q.containsKey("customer") && !str(order, "customer_id").equals(q.get("customer"))) {
-                    throw err(404, "woocommerce_rest_shop_order_invalid_id", "Invalid ID.");
+                JsonObject order = find(array(data, "orders"), parts[4]);
+                if (order == null || query.containsKey("customer") && !text(order, "customer_id").equals(query.get("customer"))) {
+                    throw failure(404, "woocommerce_rest_shop_order_invalid_id", "Invalid ID.");
                 }
                 return order;
             case "POST wp-json/wc/v3/orders":
                 return order(new JsonParser().parse(body).getAsJsonObject());
             case "GET wp-json/wc/v3/shipping/zones/#/methods":
-                JsonElement zone = data.getAsJsonObject("shipping_zones").get(s[5]);
-                if (zone == null) throw err(404, "woocommerce_rest_shipping_zone_invalid", "Resource does not exist.");
+                JsonElement zone = data.getAsJsonObject("shipping_zones").get(parts[5]);
+                if (zone == null) {
+                    throw failure(404, "woocommerce_rest_shipping_zone_invalid", "Resource does not exist.");
+                }
                 return zone;
             case "GET wp-json/wc/v3/customers/#":
-                return customer(s[4]);
+                return customer(parts[4]);
             case "POST wp-json/wc/v3/customers/#":
-                JsonObject sent = new JsonParser().parse(body).getAsJsonObject(), user = find(arr(data, "users"), s[4]);
-                customer(s[4]);
-                for (String k : new String[]{"first_name", "last_name", "email"}) if (sent.has(k)) user.add(k, sent.get(k));
-                for (String k : new String[]{"billing", "shipping"}) {
-                    if (sent.has(k)) for (Map.Entry<String, JsonElement> e : sent.getAsJsonObject(k).entrySet()) user.getAsJsonObject(k).add(e.getKey(), e.getValue());
+                JsonObject sent = new JsonParser().parse(body).getAsJsonObject();
+                JsonObject stored = find(array(data, "users"), parts[4]);
+                customer(parts[4]);
+                for (String field : new String[]{"first_name", "last_name", "email"}) {
+                    if (sent.has(field)) {
+                        stored.add(field, sent.get(field));
+                    }
                 }
-                return customer(s[4]);
+                for (String address : new String[]{"billing", "shipping"}) {
+                    if (sent.has(address)) {
+                        for (Map.Entry<String, JsonElement> field : sent.getAsJsonObject(address).entrySet()) {
+                            stored.getAsJsonObject(address).add(field.getKey(), field.getValue());
+                        }
+                    }
+                }
+                return customer(parts[4]);
             case "GET wp-json/wp/v2/users/me":
-                return wpUser(login(a));
+                return wordPressUser(login(credentials));
             case "POST wp-json/wp/v2/users":
-                if (a == null) throw err(401, "rest_cannot_create_user", "Sorry, you are not allowed to create new users.");
-                if (!str(login(a), "role").equals("administrator")) throw err(403, "rest_cannot_create_user", "Sorry, you are not allowed to create new users.");
-                Map<String, String> f = form(body);
-                for (String k : new String[]{"username", "email", "password"}) {
-                    if (f.getOrDefault(k, "").isEmpty()) throw err(400, "rest_missing_callback_param", "Missing parameter(s): " + k);
+                if (credentials == null) {
+                    throw failure(401, "rest_cannot_create_user", "Sorry, you are not allowed to create new users.");
                 }
-                if (has(arr(data, "users"), u -> str(u, "username").equalsIgnoreCase(f.get("username")))) throw err(400, "existing_user_login", "Sorry, that username already exists!");
-                if (has(arr(data, "users"), u -> str(u, "email").equalsIgnoreCase(f.get("email")))) throw err(400, "existing_user_email", "Sorry, that email address is already used!");
-                JsonObject u = new JsonObject();
-                u.addProperty("id", next(arr(data, "users"), 0));
-                for (String k : new String[]{"username", "password", "email", "first_name", "last_name"}) u.addProperty(k, f.getOrDefault(k, ""));
-                fill(u, defaults.getAsJsonObject("users"));
-                arr(data, "users").add(u);
+                if (!text(login(credentials), "role").equals("administrator")) {
+                    throw failure(403, "rest_cannot_create_user", "Sorry, you are not allowed to create new users.");
+                }
+                Map<String, String> fields = form(body);
+                for (String field : new String[]{"username", "email", "password"}) {
+                    if (fields.getOrDefault(field, "").isEmpty()) {
+                        throw failure(400, "rest_missing_callback_param", "Missing parameter(s): " + field);
+                    }
+                }
+                if (has(array(data, "users"), user -> text(user, "username").equalsIgnoreCase(fields.get("username")))) {
+                    throw failure(400, "existing_user_login", "Sorry, that username already exists!");
+                }
+                if (has(array(data, "users"), user -> text(user, "email").equalsIgnoreCase(fields.get("email")))) {
+                    throw failure(400, "existing_user_email", "Sorry, that email address is already used!");
+                }
+                JsonObject user = new JsonObject();
+                user.addProperty("id", nextId(array(data, "users"), 0));
+                for (String field : new String[]{"username", "password", "email", "first_name", "last_name"}) {
+                    user.addProperty(field, fields.getOrDefault(field, ""));
+                }
+                fill(user, defaults.getAsJsonObject("users"));
+                array(data, "users").add(user);
                 status = 201;
-                return wpUser(u);
+                return wordPressUser(user);
             default:
-                throw err(404, "rest_no_route", "No route was found matching the URL and request method.");
+                throw failure(404, "rest_no_route", "No route was found matching the URL and request method.");
         }
     }
 
-    private static JsonArray products(Map<String, String> q) {
-        List<String> include = q.containsKey("include") ? Arrays.asList(q.get("include").split("\\s*,\\s*")) : null;
-        Set<String> cats = q.containsKey("category") ? tree(q.get("category")) : null;
-        List<JsonElement> l = list(arr(data, "products"), o -> (!q.containsKey("status") || q.get("status").equals("any") || str(o, "status").equals(q.get("status")))
-                && (cats == null || has(arr(o, "categories"), c -> cats.contains(str(c, "id"))))
-                && (!q.containsKey("tag") || has(arr(o, "tags"), t -> str(t, "id").equals(q.get("tag"))))
-                && (!q.containsKey("search") || str(o, "name").toLowerCase().contains(q.get("search").toLowerCase()))
-                && (include == null || include.contains(str(o, "id"))));
-        l.sort(Comparator.comparing(o -> include != null && "include".equals(q.get("orderby")) ? include.indexOf(str(o, "id")) : -o.getAsJsonObject().get("id").getAsInt()));
-        return page(l, q);
+    private static JsonArray products(Map<String, String> query) {
+        List<String> include = query.containsKey("include") ? Arrays.asList(query.get("include").split("\\s*,\\s*")) : null;
+        Set<String> categories = query.containsKey("category") ? subtree(query.get("category")) : null;
+        List<JsonElement> products = select(array(data, "products"),
+                product -> (!query.containsKey("status") || query.get("status").equals("any") || text(product, "status").equals(query.get("status")))
+                && (categories == null || has(array(product, "categories"), link -> categories.contains(text(link, "id"))))
+                && (!query.containsKey("tag") || has(array(product, "tags"), tag -> text(tag, "id").equals(query.get("tag"))))
+                && (!query.containsKey("search") || text(product, "name").toLowerCase().contains(query.get("search").toLowerCase()))
+                && (include == null || include.contains(text(product, "id"))));
+        products.sort(Comparator.comparing(product -> include != null && "include".equals(query.get("orderby"))
+                ? include.indexOf(text(product, "id")) : -product.getAsJsonObject().get("id").getAsInt()));
+        return page(products, query);
     }
 
-    private static JsonObject order(JsonObject r) {
+    private static JsonObject order(JsonObject request) {
         String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
-        JsonObject o = new JsonObject();
-        int id = next(arr(data, "orders"), 700);
-        o.addProperty("id", id);
-        o.addProperty("number", String.valueOf(id));
-        o.addProperty("order_key", "wc_order_" + UUID.randomUUID().toString().replace("-", "").substring(0, 13));
-        o.addProperty("status", r.has("status") ? str(r, "status") : r.has("set_paid") && r.get("set_paid").getAsBoolean() ? "processing" : "pending");
-        o.addProperty("currency", "IRT");
-        o.addProperty("date_created", now);
-        for (String k : new String[]{"customer_id", "customer_note", "payment_method", "payment_method_title", "billing", "shipping"}) {
-            if (r.has(k)) o.add(k, r.get(k));
+        JsonObject order = new JsonObject();
+        int id = nextId(array(data, "orders"), 700);
+        order.addProperty("id", id);
+        order.addProperty("number", String.valueOf(id));
+        order.addProperty("order_key", "wc_order_" + UUID.randomUUID().toString().replace("-", "").substring(0, 13));
+        order.addProperty("status", request.has("status") ? text(request, "status")
+                : request.has("set_paid") && request.get("set_paid").getAsBoolean() ? "processing" : "pending");
+        order.addProperty("currency", "IRT");
+        order.addProperty("date_created", now);
+        for (String field : new String[]{"customer_id", "customer_note", "payment_method", "payment_method_title", "billing", "shipping"}) {
+            if (request.has(field)) {
+                order.add(field, request.get(field));
+            }
         }
-        long items = 0, quantities = 0, discount = 0, shipping = 0;
-        JsonArray lines = new JsonArray(), coupons = new JsonArray(), shippings = new JsonArray();
-        for (JsonElement e : arr(r, "line_items")) {
-            String pid = str(e, "product_id"), vid = str(e, "variation_id").isEmpty() ? "0" : str(e, "variation_id");
-            JsonObject p = find(arr(data, "products"), pid);
-            JsonObject v = vid.equals("0") ? p : find(arr(data.getAsJsonObject("variations"), pid), vid);
-            if (p == null || v == null) throw err(400, "woocommerce_rest_invalid_product_id", "Product ID or variation ID provided is invalid.");
-            String name = str(p, "name");
-            if (v != p) {
+        long itemsTotal = 0;
+        long quantities = 0;
+        long discount = 0;
+        long shipping = 0;
+        JsonArray lineItems = new JsonArray();
+        JsonArray couponLines = new JsonArray();
+        JsonArray shippingLines = new JsonArray();
+        for (JsonElement item : array(request, "line_items")) {
+            String productId = text(item, "product_id");
+            String variationId = text(item, "variation_id").isEmpty() ? "0" : text(item, "variation_id");
+            JsonObject product = find(array(data, "products"), productId);
+            JsonObject variation = variationId.equals("0") ? product : find(array(data.getAsJsonObject("variations"), productId), variationId);
+            if (product == null || variation == null) {
+                throw failure(400, "woocommerce_rest_invalid_product_id", "Product ID or variation ID provided is invalid.");
+            }
+            String name = text(product, "name");
+            if (variation != product) {
                 List<String> options = new ArrayList<>();
-                for (JsonElement at : arr(v, "attributes")) options.add(str(at, "option"));
+                for (JsonElement attribute : array(variation, "attributes")) {
+                    options.add(text(attribute, "option"));
+                }
                 name += " - " + String.join(", ", options);
             }
-            int quantity = e.getAsJsonObject().get("quantity").getAsInt();
-            long price = Long.parseLong(str(v, "price")), sum = price * quantity;
-            JsonObject l = new JsonObject();
-            l.addProperty("id", ++itemId);
-            l.addProperty("name", name);
-            l.addProperty("product_id", Integer.parseInt(pid));
-            l.addProperty("variation_id", Integer.parseInt(vid));
-            l.addProperty("quantity", quantity);
-            l.addProperty("sku", str(v, "sku"));
-            l.addProperty("price", price);
-            l.addProperty("subtotal", String.valueOf(sum));
-            l.addProperty("total", String.valueOf(sum));
-            lines.add(l);
-            items += sum;
+            int quantity = item.getAsJsonObject().get("quantity").getAsInt();
+            long price = Long.parseLong(text(variation, "price"));
+            long sum = price * quantity;
+            JsonObject line = new JsonObject();
+            line.addProperty("id", ++itemId);
+            line.addProperty("name", name);
+            line.addProperty("product_id", Integer.parseInt(productId));
+            line.addProperty("variation_id", Integer.parseInt(variationId));
+            line.addProperty("quantity", quantity);
+            line.addProperty("sku", text(variation, "sku"));
+            line.addProperty("price", price);
+            line.addProperty("subtotal", String.valueOf(sum));
+            line.addProperty("total", String.valueOf(sum));
+            lineItems.add(line);
+            itemsTotal += sum;
             quantities += quantity;
         }
-        for (JsonElement e : arr(r, "coupon_lines")) {
-            String code = str(e, "code");
-            JsonObject c = null;
-            for (JsonElement k : arr(data, "coupons")) if (str(k, "code").equalsIgnoreCase(code)) c = k.getAsJsonObject();
-            if (c == null || !str(c, "date_expires").isEmpty() && str(c, "date_expires").compareTo(now) < 0) {
-                throw err(400, "woocommerce_rest_invalid_coupon", c == null ? "Coupon \"" + code + "\" does not exist!" : "This coupon has expired.");
+        for (JsonElement sentCoupon : array(request, "coupon_lines")) {
+            String code = text(sentCoupon, "code");
+            JsonObject coupon = null;
+            for (JsonElement known : array(data, "coupons")) {
+                if (text(known, "code").equalsIgnoreCase(code)) {
+                    coupon = known.getAsJsonObject();
+                }
             }
-            double amount = Double.parseDouble(str(c, "amount"));
-            String type = str(c, "discount_type");
-            long d = Math.min(items - discount, (long) (type.equals("percent") ? items * amount / 100 : type.equals("fixed_product") ? amount * quantities : amount));
-            JsonObject l = new JsonObject();
-            l.addProperty("id", ++itemId);
-            l.addProperty("code", str(c, "code"));
-            l.addProperty("discount", String.valueOf(d));
-            coupons.add(l);
-            discount += d;
+            if (coupon == null || !text(coupon, "date_expires").isEmpty() && text(coupon, "date_expires").compareTo(now) < 0) {
+                throw failure(400, "woocommerce_rest_invalid_coupon", coupon == null ? "Coupon \"" + code + "\" does not exist!" : "This coupon has expired.");
+            }
+            double amount = Double.parseDouble(text(coupon, "amount"));
+            String type = text(coupon, "discount_type");
+            long off = Math.min(itemsTotal - discount, (long) (type.equals("percent") ? itemsTotal * amount / 100
+                    : type.equals("fixed_product") ? amount * quantities : amount));
+            JsonObject line = new JsonObject();
+            line.addProperty("id", ++itemId);
+            line.addProperty("code", text(coupon, "code"));
+            line.addProperty("discount", String.valueOf(off));
+            couponLines.add(line);
+            discount += off;
         }
-        for (JsonElement e : arr(r, "shipping_lines")) {
-            JsonObject l = e.getAsJsonObject().deepCopy();
-            l.addProperty("id", ++itemId);
-            shipping += (long) Double.parseDouble(str(l, "total"));
-            shippings.add(l);
+        for (JsonElement sentShipping : array(request, "shipping_lines")) {
+            JsonObject line = sentShipping.getAsJsonObject().deepCopy();
+            line.addProperty("id", ++itemId);
+            shipping += (long) Double.parseDouble(text(line, "total"));
+            shippingLines.add(line);
         }
-        o.addProperty("discount_total", String.valueOf(discount));
-        o.addProperty("shipping_total", String.valueOf(shipping));
-        o.addProperty("total", String.valueOf(items - discount + shipping));
-        o.add("line_items", lines);
-        o.add("shipping_lines", shippings);
-        o.add("coupon_lines", coupons);
-        arr(data, "orders").add(o);
+        order.addProperty("discount_total", String.valueOf(discount));
+        order.addProperty("shipping_total", String.valueOf(shipping));
+        order.addProperty("total", String.valueOf(itemsTotal - discount + shipping));
+        order.add("line_items", lineItems);
+        order.add("shipping_lines", shippingLines);
+        order.add("coupon_lines", couponLines);
+        array(data, "orders").add(order);
         status = 201;
-        return o;
+        return order;
     }
 
     private static JsonObject customer(String id) {
-        JsonObject u = find(arr(data, "users"), id);
-        if (u == null) throw err(404, "woocommerce_rest_invalid_id", "Invalid resource ID.");
-        u = u.deepCopy();
-        u.remove("password");
-        return u;
+        JsonObject user = find(array(data, "users"), id);
+        if (user == null) {
+            throw failure(404, "woocommerce_rest_invalid_id", "Invalid resource ID.");
+        }
+        user = user.deepCopy();
+        user.remove("password");
+        return user;
     }
 
-    private static JsonObject login(String[] a) {
-        if (a == null) throw err(401, "rest_not_logged_in", "You are not currently logged in.");
-        for (JsonElement e : arr(data, "users")) {
-            if (str(e, "username").equalsIgnoreCase(a[0]) || str(e, "email").equalsIgnoreCase(a[0])) {
-                if (!str(e, "password").equals(a[1])) throw err(401, "incorrect_password", "The password you entered for the username " + a[0] + " is incorrect.");
-                return e.getAsJsonObject();
+    private static JsonObject login(String[] credentials) {
+        if (credentials == null) {
+            throw failure(401, "rest_not_logged_in", "You are not currently logged in.");
+        }
+        for (JsonElement user : array(data, "users")) {
+            if (text(user, "username").equalsIgnoreCase(credentials[0]) || text(user, "email").equalsIgnoreCase(credentials[0])) {
+                if (!text(user, "password").equals(credentials[1])) {
+                    throw failure(401, "incorrect_password", "The password you entered for the username " + credentials[0] + " is incorrect.");
+                }
+                return user.getAsJsonObject();
             }
         }
-        throw err(401, "invalid_username", "Unknown username. Check again or try your email address.");
+        throw failure(401, "invalid_username", "Unknown username. Check again or try your email address.");
     }
 
-    private static JsonObject wpUser(JsonObject u) {
-        JsonObject w = new JsonObject();
-        String name = (str(u, "first_name") + " " + str(u, "last_name")).trim();
-        w.add("id", u.get("id"));
-        w.add("username", u.get("username"));
-        w.addProperty("name", name.isEmpty() ? str(u, "username") : name);
-        w.add("first_name", u.get("first_name"));
-        w.add("last_name", u.get("last_name"));
-        w.add("email", u.get("email"));
-        w.add("slug", u.get("username"));
-        w.addProperty("link", url + "author/" + str(u, "username") + "/");
-        return w;
+    private static JsonObject wordPressUser(JsonObject user) {
+        JsonObject result = new JsonObject();
+        String name = (text(user, "first_name") + " " + text(user, "last_name")).trim();
+        result.add("id", user.get("id"));
+        result.add("username", user.get("username"));
+        result.addProperty("name", name.isEmpty() ? text(user, "username") : name);
+        result.add("first_name", user.get("first_name"));
+        result.add("last_name", user.get("last_name"));
+        result.add("email", user.get("email"));
+        result.add("slug", user.get("username"));
+        result.addProperty("link", url + "author/" + text(user, "username") + "/");
+        return result;
     }
 
-    private static String[] auth(HttpExchange x) {
-        String h = x.getRequestHeaders().getFirst("Authorization");
-        if (h == null || !h.startsWith("Basic ")) return null;
-        String s = new String(Base64.getDecoder().decode(h.substring(6).trim()), StandardCharsets.UTF_8);
-        return s.contains(":") ? s.split(":", 2) : null;
+    private static String[] credentials(HttpExchange exchange) {
+        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        if (header == null || !header.startsWith("Basic ")) {
+            return null;
+        }
+        String decoded = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+        return decoded.contains(":") ? decoded.split(":", 2) : null;
     }
 
-    private static Map<String, String> form(String s) throws IOException {
-        Map<String, String> m = new HashMap<>();
-        if (s != null && !s.isEmpty()) {
-            for (String kv : s.split("&")) {
-                String[] p = kv.split("=", 2);
-                m.put(URLDecoder.decode(p[0], "UTF-8"), p.length > 1 ? URLDecoder.decode(p[1], "UTF-8") : "");
+    private static Map<String, String> form(String encoded) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        if (encoded != null && !encoded.isEmpty()) {
+            for (String pair : encoded.split("&")) {
+                String[] keyValue = pair.split("=", 2);
+                fields.put(URLDecoder.decode(keyValue[0], "UTF-8"), keyValue.length > 1 ? URLDecoder.decode(keyValue[1], "UTF-8") : "");
             }
         }
-        return m;
+        return fields;
     }
 
-    private static Set<String> tree(String id) {
-        Set<String> s = new HashSet<>(Arrays.asList(id));
-        for (int n = 0; n != s.size(); ) {
-            n = s.size();
-            for (JsonElement c : arr(data, "categories")) if (s.contains(str(c, "parent"))) s.add(str(c, "id"));
+    private static Set<String> subtree(String id) {
+        Set<String> ids = new HashSet<>(Arrays.asList(id));
+        for (int size = 0; size != ids.size(); ) {
+            size = ids.size();
+            for (JsonElement category : array(data, "categories")) {
+                if (ids.contains(text(category, "parent"))) {
+                    ids.add(text(category, "id"));
+                }
+            }
         }
-        return s;
+        return ids;
     }
 
-    private static JsonArray page(List<JsonElement> l, Map<String, String> q) {
-        int n = Integer.parseInt(q.getOrDefault("per_page", "10")), p = Integer.parseInt(q.getOrDefault("page", "1"));
-        JsonArray r = new JsonArray();
-        for (int i = (p - 1) * n; i < Math.min(l.size(), p * n); i++) r.add(l.get(i));
-        return r;
+    private static JsonArray page(List<JsonElement> entries, Map<String, String> query) {
+        int perPage = Integer.parseInt(query.getOrDefault("per_page", "10"));
+        int page = Integer.parseInt(query.getOrDefault("page", "1"));
+        JsonArray result = new JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(entries.size(), page * perPage); i++) {
+            result.add(entries.get(i));
+        }
+        return result;
     }
 
-    private static List<JsonElement> list(JsonArray a, Predicate<JsonObject> f) {
-        List<JsonElement> l = new ArrayList<>();
-        for (JsonElement e : a) if (f.test(e.getAsJsonObject())) l.add(e);
-        return l;
+    private static List<JsonElement> select(JsonArray entries, Predicate<JsonObject> filter) {
+        List<JsonElement> selected = new ArrayList<>();
+        for (JsonElement entry : entries) {
+            if (filter.test(entry.getAsJsonObject())) {
+                selected.add(entry);
+            }
+        }
+        return selected;
     }
 
-    private static boolean has(JsonArray a, Predicate<JsonObject> f) {
-        return !list(a, f).isEmpty();
+    private static boolean has(JsonArray entries, Predicate<JsonObject> filter) {
+        return !select(entries, filter).isEmpty();
     }
 
-    private static JsonObject find(JsonArray a, String id) {
-        List<JsonElement> l = list(a, o -> str(o, "id").equals(id));
-        return l.isEmpty() ? null : l.get(0).getAsJsonObject();
+    private static JsonObject find(JsonArray entries, String id) {
+        List<JsonElement> found = select(entries, entry -> text(entry, "id").equals(id));
+        return found.isEmpty() ? null : found.get(0).getAsJsonObject();
     }
 
-    private static int next(JsonArray a, int id) {
-        for (JsonElement e : a) id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
+    private static int nextId(JsonArray entries, int id) {
+        for (JsonElement entry : entries) {
+            id = Math.max(id, entry.getAsJsonObject().get("id").getAsInt());
+        }
         return id + 1;
     }
 
-    private static void fill(JsonElement e, JsonObject d) {
-        for (Map.Entry<String, JsonElement> f : d.entrySet()) {
-            if (!e.getAsJsonObject().has(f.getKey())) e.getAsJsonObject().add(f.getKey(), f.getValue().deepCopy());
+    private static void fill(JsonElement entry, JsonObject defaultValues) {
+        for (Map.Entry<String, JsonElement> field : defaultValues.entrySet()) {
+            if (!entry.getAsJsonObject().has(field.getKey())) {
+                entry.getAsJsonObject().add(field.getKey(), field.getValue().deepCopy());
+            }
         }
     }
 
-    private static JsonArray arr(JsonObject o, String k) {
-        JsonElement e = o.get(k);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    private static JsonArray array(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value != null && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
     }
 
-    private static String str(JsonElement o, String k) {
-        JsonElement e = o.getAsJsonObject().get(k);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    private static String text(JsonElement object, String key) {
+        JsonElement value = object.getAsJsonObject().get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static Err err(int status, String code, String message) {
-        JsonObject e = new JsonObject(), d = new JsonObject();
-        e.addProperty("code", code);
-        e.addProperty("message", message);
-        d.addProperty("status", status);
-        e.add("data", d);
-        return new Err(status, e.toString());
+    private static Failure failure(int status, String code, String message) {
+        JsonObject error = new JsonObject();
+        JsonObject details = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("message", message);
+        details.addProperty("status", status);
+        error.add("data", details);
+        return new Failure(status, error.toString());
     }
 
-    private static class Err extends RuntimeException {
+    private static class Failure extends RuntimeException {
         final int status;
 
-        Err(int status, String body) {
+        Failure(int status, String body) {
             super(body);
             this.status = status;
         }

@@ -6,10 +6,6 @@ import android.widget.ProgressBar;
 
 // Stand-in for AVLoadingIndicatorView (not served here): the framework's indeterminate spinner.
 public class AVLoadingIndicatorView extends ProgressBar {
-    public AVLoadingIndicatorView(Context context) {
-        this(context, null);
-    }
-
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

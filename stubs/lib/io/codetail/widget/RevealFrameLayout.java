@@ -6,10 +6,6 @@ import android.widget.FrameLayout;
 
 // Stand-in for CircularReveal's RevealFrameLayout (not served here): the framework clips reveals itself, so a plain FrameLayout.
 public class RevealFrameLayout extends FrameLayout {
-    public RevealFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public RevealFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

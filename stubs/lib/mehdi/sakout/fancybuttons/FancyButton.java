@@ -6,10 +6,6 @@ import android.widget.Button;
 
 // Stand-in for FancyButton (not served here): the framework's button with text.
 public class FancyButton extends Button {
-    public FancyButton(Context context) {
-        this(context, null);
-    }
-
     public FancyButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -6,10 +6,6 @@ import android.widget.ImageView;
 
 // Stand-in for MaterialIconView (not served here): an ImageView showing its icon drawable.
 public class MaterialIconView extends ImageView {
-    public MaterialIconView(Context context) {
-        this(context, null);
-    }
-
     public MaterialIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -20,14 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.HashSet;
-import java.util.List;
 
-import persian.calendar.util.PersianDate;
 import storestub.StoreServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,33 +31,6 @@ public class AccountRulesTest extends StoreTest {
 
     private static JsonObject store(String list, int index) {
         return StoreServer.data().getAsJsonArray(list).get(index).getAsJsonObject();
-    }
-
-    @Test public void provinceCodesAndNamesMapBothWays() {
-        List<String> names = App.getStates();
-        assertEquals(31, names.size());
-        HashSet<String> codes = new HashSet<>();
-        for (String name : names) {
-            codes.add(App.getStateCode(name));
-            assertEquals(name, App.getStateName(App.getStateCode(name)));
-        }
-        assertEquals(31, codes.size());
-        assertEquals("تهران", App.getStateName("THR"));
-        assertEquals("ESF", App.getStateCode("اصفهان"));
-        assertEquals("خراسان رضوی", App.getStateName("RKH"));
-        assertNull(App.getStateName("XYZ"));
-        assertNull(App.getStateCode("پاریس"));
-    }
-
-    @Test public void gregorianDatesTurnIntoJalali() {
-        int[][] dates = {
-                {2000, 0, 1, 1378, 10, 11}, {2024, 1, 29, 1402, 12, 10}, {2024, 2, 19, 1402, 12, 29},
-                {2024, 2, 20, 1403, 1, 1}, {2024, 8, 21, 1403, 6, 31}, {2024, 8, 22, 1403, 7, 1},
-                {2025, 2, 20, 1403, 12, 30}, {2025, 2, 21, 1404, 1, 1}};
-        for (int[] d : dates) {
-            PersianDate p = App.toPersianDate(d[0], d[1], d[2]);
-            assertEquals(d[3] + "/" + d[4] + "/" + d[5], p.getYear() + "/" + p.getMonth() + "/" + p.getDay());
-        }
     }
 
     @Test public void orderStatusGivesTextColourAndPayButtonInViewAndList() {

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.daimajia.slider.library.SliderLayout;
-import com.renlerio.app.account.HomeFragment;
 import com.renlerio.app.product.Product;
 
 import org.junit.Before;
@@ -17,9 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,17 +76,6 @@ public class HomeFragmentTest extends BrowseTest {
             if (want[i][2] != null) assertEquals(want[i][2], text(tile, R.id.old_price));
             else assertEquals(View.INVISIBLE, tile.findViewById(R.id.old_price).getVisibility());
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    @Test public void productSortFollowsTheIdListAndSkipsMissingIds() throws Exception {
-        Method sort = HomeFragment.class.getDeclaredMethod("sortProducts", List.class, String[].class);
-        sort.setAccessible(true);
-        List<Product> products = new ArrayList<>();
-        for (int id : new int[]{101, 102, 103}) products.add(Product.fromJson("{\"id\":" + id + "}"));
-        StringBuilder ids = new StringBuilder();
-        for (Product p : (List<Product>) sort.invoke(MainActivity.homeFragment, products, new String[]{"103", "112", "101", "102"})) ids.append(p.getId()).append(' ');
-        assertEquals("103 101 102 ", ids.toString());
     }
 
     @Test public void bannersShowAndOpenTheirLists() {

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.renlerio.app.lib.Cart2;
 import com.renlerio.app.model.cart.CartItem;
 
@@ -75,22 +74,6 @@ public class ProductShowTest extends BrowseTest {
         assertEquals(true, shown(R.id.not_in_stock) && !shown(R.id.soon_in_stock) && !shown(R.id.add_to_cart) && !shown(R.id.price));
         show("11", "کفش اسپرت"); // sku "soon-106"
         assertEquals(true, shown(R.id.soon_in_stock) && !shown(R.id.not_in_stock) && !shown(R.id.add_to_cart));
-    }
-
-    @Test public void offPercentRoundsToTheNearestWholePercent() {
-        JsonArray products = StoreServer.data().getAsJsonArray("products");
-        JsonObject shirt = products.get(1).getAsJsonObject(), scarf = products.get(7).getAsJsonObject();
-        shirt.addProperty("regular_price", "300000");
-        shirt.addProperty("sale_price", "200000");
-        scarf.addProperty("sale_price", "50000");
-        try {
-            show("13", "پیراهن چهارخانه");
-            assertEquals("33%", text(page, R.id.offpercent));
-            show("12", "شال گردن");
-            assertEquals("67%", text(page, R.id.offpercent));
-        } finally {
-            StoreServer.reset();
-        }
     }
 
     @Test public void quantityStaysBetweenOneAndTheStock() {

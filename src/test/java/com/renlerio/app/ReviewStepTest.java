@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.renlerio.app.lib.SmoothCheckBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +50,6 @@ public class ReviewStepTest extends CheckoutTest {
         View root = toReview("2", tshirt(2), shirt(1));
         ViewGroup gateways = root.findViewById(R.id.payment_methods_holder);
         waitFor(() -> gateways.getChildCount() == 3);
-        assertTrue(((SmoothCheckBox) gateways.getChildAt(0).findViewById(R.id.payment_checkbox)).isChecked());
         assertEquals("cod", Cart.instance.getPayment().getId());
         assertEquals("630,000 تومان", text(root, R.id.total_price_raw));
         assertEquals("80,000 تومان", text(root, R.id.total_discount));

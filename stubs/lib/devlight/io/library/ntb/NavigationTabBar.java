@@ -61,10 +61,6 @@ public class NavigationTabBar extends View {
     private int index = -1;
     private OnTabBarSelectedIndexListener listener;
 
-    public NavigationTabBar(Context context) {
-        this(context, null);
-    }
-
     public NavigationTabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);

@@ -10,18 +10,8 @@ import com.renlerio.app.App;
 
 public class TextViewPlus extends AppCompatTextView {
 
-    public TextViewPlus(Context context) {
-        super(context);
-        applyTypeface();
-    }
-
     public TextViewPlus(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyTypeface();
-    }
-
-    public TextViewPlus(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         applyTypeface();
     }
 
