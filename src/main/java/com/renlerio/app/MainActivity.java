@@ -134,20 +134,31 @@ public class MainActivity extends AppCompatActivity {
                         } else {
                             proceedToMain();
                         }
-                    } catch (NullPointerException e) {
+                    } catch (NullPointerException | NumberFormatException e) {
                         App.logError(a_2.a(8263306128262982373L) + e.getMessage());
+                        App.showMessage(activity, a_2.a(8263306446090562277L));
+                        showRetry();
                     }
                 } else {
                     App.logError(a_2.a(8263305986529061605L) + response.errorBody());
                     App.showMessage(activity, a_2.a(8263306446090562277L));
+                    showRetry();
                 }
             }
 
             @Override public void onFailure(Call<AppConfig> call, Throwable t) {
                 App.logError(a_2.a(8263306347306314469L) + t.getMessage());
                 App.showMessage(activity, a_2.a(8263306300061674213L));
+                showRetry();
             }
         });
+    }
+
+    private void showRetry() {
+        realSplashLayout.setVisibility(View.GONE);
+        noInternetLayout.setVisibility(View.VISIBLE);
+        retryButton.setEnabled(true);
+        loadingIndicator.setVisibility(View.GONE);
     }
 
     private void proceedToMain() {
@@ -441,6 +452,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override protected void onDestroy() {
+        if (tabBar != null && tabBar.getContext() == this) {
+            tabBar = null;
+            divider = null;
+            homeFragment = categoryFragment = searchFragment = profileFragment = cartFragment = null;
+        }
         try {
             session.refresh();
             session.close();

@@ -88,6 +88,7 @@ public class ProductList extends AppCompatActivity {
             Intent mainActivityIntent = new Intent(activity, MainActivity.class);
             startActivity(mainActivityIntent);
             finish();
+            return;
         }
 
         final Intent intent = getIntent();
@@ -141,14 +142,16 @@ public class ProductList extends AppCompatActivity {
         adapter.setNearEndListener(new ProductAdapter2.OnNearEndListener() {
             @Override
             public void onNearEnd() {
-                page = page + 1;
+                if (isLoading) {
+                    return;
+                }
                 if (searchMode) {
-                    loadProducts(searchQuery, page);
+                    loadProducts(searchQuery, page + 1);
                 } else {
                     if (tagMode) {
-                        loadTagProducts(Integer.valueOf(tagId), page);
+                        loadTagProducts(Integer.valueOf(tagId), page + 1);
                     } else {
-                        loadCategoryProducts(Integer.valueOf(categoryId), page);
+                        loadCategoryProducts(Integer.valueOf(categoryId), page + 1);
                     }
                 }
             }
@@ -232,6 +235,7 @@ public class ProductList extends AppCompatActivity {
                             notFoundView.setVisibility(View.VISIBLE);
                         }
                         products.addAll(list);
+                        ProductList.this.page = page;
                         loadingView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
 
@@ -254,6 +258,9 @@ public class ProductList extends AppCompatActivity {
             public void onFailure(Call<List<Product>> call, Throwable t) {
                 App.log("on Failure" + t.getMessage());
                 isLoading = false;
+                loadingView.setVisibility(View.GONE);
+                loadingMoreView.setVisibility(View.GONE);
+                App.showMessage(activity, "خطا در اتصال به سرور");
             }
         });
     }
@@ -278,6 +285,7 @@ public class ProductList extends AppCompatActivity {
                             notFoundView.setVisibility(View.VISIBLE);
                         }
                         products.addAll(list);
+                        ProductList.this.page = page;
                         loadingView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
 
@@ -300,6 +308,9 @@ public class ProductList extends AppCompatActivity {
             public void onFailure(Call<List<Product>> call, Throwable t) {
                 App.log("on Failure" + t.getMessage());
                 isLoading = false;
+                loadingView.setVisibility(View.GONE);
+                loadingMoreView.setVisibility(View.GONE);
+                App.showMessage(activity, "خطا در اتصال به سرور");
             }
         });
     }
@@ -323,6 +334,7 @@ public class ProductList extends AppCompatActivity {
                             notFoundView.setVisibility(View.VISIBLE);
                         }
                         products.addAll(list);
+                        ProductList.this.page = page;
                         loadingView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
 
@@ -345,6 +357,9 @@ public class ProductList extends AppCompatActivity {
             public void onFailure(Call<List<Product>> call, Throwable t) {
                 App.log("on Failure" + t.getMessage());
                 isLoading = false;
+                loadingView.setVisibility(View.GONE);
+                loadingMoreView.setVisibility(View.GONE);
+                App.showMessage(activity, "خطا در اتصال به سرور");
             }
         });
     }

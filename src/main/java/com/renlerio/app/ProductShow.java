@@ -181,6 +181,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
             @Override
             public void onClick(View v) {
 
+                addToCartButton.setEnabled(false);
                 addToCartText.setVisibility(View.GONE);
                 addToCartLoading.setVisibility(View.VISIBLE);
                 if (!cart.isCartEmpty()) {
@@ -210,6 +211,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        addToCartButton.setEnabled(true);
                         addToCartText.setVisibility(View.VISIBLE);
                         addToCartLoading.setVisibility(View.GONE);
                         openCartActivity(cartLayout);
@@ -406,7 +408,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
             }
         }
         if (selectionComplete) {
-            boolean foundVariant = true;
+            boolean foundVariant = false;
             for (int i = 0; i < variants.size(); i++) {
                 List<ProductAttribute> atts = variants.get(i).getAttributes();
                 foundVariant = true;
@@ -455,6 +457,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
         variableStatus.setText(object);
 
         variablePrice.setText(App.formatPrice(variation.getPrice()) + App.currency);
+        stockLimit = 399;
 
         if (variation.getStockStatus().equals("instock")) {
             variableBackorder.setVisibility(View.GONE);
@@ -490,7 +493,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
                 variableNotInStock.setVisibility(View.GONE);
                 variablePrice.setVisibility(View.VISIBLE);
                 if (variation.getManageStock()) {
-                    // the stock limit is left unchanged for backorders
+                    // backorders keep the default stock limit
                 }
                 quantity = 1;
                 quantityEdit.setText("" + quantity);
@@ -618,7 +621,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
         }
 
         String text = product.getDescription();
-        if (text.contains("<script")) {
+        if (text.contains("<script") && text.indexOf("</script>") > text.indexOf("<script")) {
             videoText.setVisibility(View.VISIBLE);
             int scriptStart = text.indexOf("<script");
             int scriptEnd = text.indexOf("</script>");
@@ -627,7 +630,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
             if (rangeStart < 0) rangeStart = 0;
             String videoText = text.substring(rangeStart, scriptEnd + "</script>".length());
             int divStart = videoText.indexOf("<div id");
-            String div = videoText.substring(divStart, videoText.indexOf("<script"));
+            String div = divStart < 0 ? "" : videoText.substring(divStart, videoText.indexOf("<script"));
             String embedScript = div + script;
             App.log(embedScript);
             WebSettings webSettings = webView.getSettings();
@@ -885,6 +888,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
                     } catch (NullPointerException e) {
                         pageLoading.setVisibility(View.GONE);
                         App.log("NullPointerException Happend : \n" + e.getMessage());
+                        App.showMessage(activity, "خطا در دریافت اطلاعات از سرور");
                     }
                 } else {
                     App.log("UnSeccessful Respone" + response.errorBody());

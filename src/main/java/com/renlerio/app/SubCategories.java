@@ -103,7 +103,6 @@ public class SubCategories extends AppCompatActivity {
 
     {
 
-        titleView.setText(category.getName());
         // a non-root category without children opens its products directly
         boolean isLeaf = (categoryId == 0) ? false : true;
         for (int i = 0; i < allCategories.size(); i++) {
@@ -117,6 +116,7 @@ public class SubCategories extends AppCompatActivity {
         }
         else{
             // has subcategories
+            titleView.setText(category.getName());
 
             if (isKid)
                 categoryHistory.add(category);

@@ -171,6 +171,22 @@ public class MainActivityTest extends StoreTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test public void failedConfigCheckOffersRetryUntilTheStoreAnswers() {
+        StoreServer.data().getAsJsonObject("apps").remove("com.renlerio.app"); // error status
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View retry = activity.findViewById(R.id.retry), spinner = activity.findViewById(R.id.internet_loading);
+        waitFor(() -> activity.findViewById(R.id.no_internet_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.realsplash).getVisibility());
+        StoreServer.reset();
+        config().add("app_version", new JsonObject()); // an answer the app can't read
+        retry.performClick();
+        assertFalse(retry.isEnabled());
+        waitFor(() -> retry.isEnabled() && spinner.getVisibility() == View.GONE);
+        StoreServer.reset();
+        retry.performClick();
+        waitForHome(activity);
+    }
+
     @Test public void offlineStartShowsNoInternetAndRetryChecksAgain() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();

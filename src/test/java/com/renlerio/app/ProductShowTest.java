@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.renlerio.app.lib.Cart2;
 import com.renlerio.app.model.cart.CartItem;
 
@@ -125,6 +126,20 @@ public class ProductShowTest extends BrowseTest {
             assertEquals(1, ((LinearLayout) page.findViewById(R.id.variations_mother_layout)).getChildCount());
             choose(0, "M");
             assertEquals(true, shown(R.id.variable_in_stock) && shown(R.id.add_to_cart) && !shown(R.id.variable_backorder));
+        } finally {
+            StoreServer.reset();
+        }
+    }
+
+    @Test public void descriptionScriptWithoutItsEndOrDivStillOpens() {
+        JsonObject shirt = StoreServer.data().getAsJsonArray("products").get(1).getAsJsonObject();
+        try {
+            shirt.addProperty("description", "<p>پیراهن چهارخانه آستین بلند.</p><script src=\"https://video.example/e.js\">");
+            show("13", "پیراهن چهارخانه");
+            assertEquals(false, shown(R.id.webview));
+            shirt.addProperty("description", "<p>پیراهن چهارخانه آستین بلند.</p><script src=\"https://video.example/e.js\"></script>");
+            show("13", "پیراهن چهارخانه");
+            assertEquals(true, shown(R.id.webview) && shown(R.id.video_text));
         } finally {
             StoreServer.reset();
         }

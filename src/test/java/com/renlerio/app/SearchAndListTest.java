@@ -2,14 +2,17 @@ package com.renlerio.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -66,7 +69,7 @@ public class SearchAndListTest extends BrowseTest {
         assertEquals("کتری", started(main, ProductList.class).getStringExtra("search"));
     }
 
-    @Test public void categoryListLoadsTheNextPageNearItsEnd() {
+    @Test public void categoryListLoadsTheNextPageNearItsEnd() throws InterruptedException {
         JsonArray products = StoreServer.data().getAsJsonArray("products");
         for (int i = 0; i < 40; i++) {
             JsonObject p = products.get(0).getAsJsonObject().deepCopy();
@@ -79,11 +82,33 @@ public class SearchAndListTest extends BrowseTest {
             RecyclerView shown = loaded(category);
             assertEquals("پیراهن مردانه", text(category, R.id.toolbar_title));
             assertEquals(32, shown.getAdapter().getItemCount());
+            JsonObject onPageTwo = products.get(products.size() - 40).getAsJsonObject();
+            JsonElement images = onPageTwo.remove("images");
+            onPageTwo.addProperty("images", "none"); // the next page can't be read
             item(shown, 10);
-            waitFor(() -> shown.getAdapter().getItemCount() == 42);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            onPageTwo.add("images", images);
+            item(shown, 10);
+            item(shown, 10); // again while that page is on its way
+            waitFor(() -> shown.getAdapter().getItemCount() >= 42);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(42, shown.getAdapter().getItemCount());
         } finally {
             StoreServer.reset();
         }
+    }
+
+    @Test public void recycledRowShowsTheNewProductsPriceState() {
+        startMain();
+        RecyclerView shown = loaded(list(new Intent().putExtra("cat", "11").putExtra("catname", "مردانه")));
+        RecyclerView.ViewHolder row = shown.getAdapter().createViewHolder(shown, 0);
+        shown.getAdapter().bindViewHolder(row, 0);
+        assertEquals("کفش اسپرت بزودی", text(row.itemView, R.id.title) + " " + text(row.itemView, R.id.price));
+        shown.getAdapter().bindViewHolder(row, 3);
+        assertEquals("پیراهن چهارخانه", text(row.itemView, R.id.title));
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.old_price).getVisibility());
+        assertEquals(row.itemView.getResources().getColor(R.color.colorAccent), ((TextView) row.itemView.findViewById(R.id.price)).getCurrentTextColor());
     }
 
     @Test public void tagListOpensFromANotificationIntent() {

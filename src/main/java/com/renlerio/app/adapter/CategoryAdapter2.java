@@ -62,7 +62,8 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
             holder.titleView.setText(items.get(position).getName());
 
             // When the second entry has a parent, the first entry gets no image
-            if (items.get(1).getParent() != 0) {
+            holder.categoryImage.setVisibility(View.VISIBLE);
+            if (items.size() > 1 && items.get(1).getParent() != 0) {
                 if (position == 0)
                     holder.categoryImage.setVisibility(View.GONE);
             }

@@ -105,6 +105,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 if (showProducts.get(position).isOnSale()) {
+                    holder.oldPriceView.setVisibility(View.VISIBLE);
                     holder.oldPriceView.setText(App.formatPrice(showProducts.get(position).getRegularPrice())+App.currency);
                     holder.oldPriceView.setPaintFlags(holder.oldPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.priceView.setText(App.formatPrice(showProducts.get(position).getSalePrice())+App.currency);

@@ -58,6 +58,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
                     .into(holder.productImage);
 
             holder.titleView.setText(items.get(position).getName());
+            holder.priceView.setTextColor(context.getResources().getColor(R.color.colorAccent));
 
             if (items.get(position).getType().equals("variable")) {
                 holder.oldPriceView.setVisibility(View.INVISIBLE);
@@ -68,6 +69,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
                 }
             } else if (items.get(position).getStockStatus().equals("instock") || items.get(position).getStockStatus().equals("onbackorder")) {
                 if (items.get(position).isOnSale()) {
+                    holder.oldPriceView.setVisibility(View.VISIBLE);
                     holder.oldPriceView.setText(App.formatPrice(items.get(position).getRegularPrice()) + App.currency);
                     holder.oldPriceView.setPaintFlags(holder.oldPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.priceView.setText(App.formatPrice(items.get(position).getSalePrice()) + App.currency);
