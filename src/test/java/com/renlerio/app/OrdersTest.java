@@ -23,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import storestub.StoreServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,9 +106,7 @@ public class OrdersTest extends AccountTest {
         waitFor(() -> list.getAdapter().getItemCount() == 40);
     }
 
-    @Test public void pullToRefreshReloadsTheFirstPage() throws Exception {
-        openOrders("2", 5);
-        addOrders(2, 900, 1);
+    private SwipeRefreshLayout pull() throws Exception {
         SwipeRefreshLayout swipe = account.findViewById(R.id.pullToRefresh);
         long t = SystemClock.uptimeMillis();
         int[][] drag = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}};
@@ -117,8 +117,31 @@ public class OrdersTest extends AccountTest {
         Method end = View.class.getDeclaredMethod("onAnimationEnd");
         end.setAccessible(true);
         end.invoke(swipe.getChildAt(1 - swipe.indexOfChild(list)));
+        return swipe;
+    }
+
+    @Test public void pullToRefreshReloadsTheFirstPage() throws Exception {
+        openOrders("2", 5);
+        addOrders(2, 900, 1);
+        SwipeRefreshLayout swipe = pull();
         waitFor(() -> list.getAdapter().getItemCount() == 6 && !swipe.isRefreshing() && list.getVisibility() == View.VISIBLE);
         assertEquals("سفارش #900", row(0, R.id.order_title));
+    }
+
+    @Test public void aFailedRefreshStopsTheSpinnersAndShowsTheList() throws Exception {
+        openOrders("2", 5);
+        // an order the app cannot read fails the call as a lost connection would
+        StoreServer.data().getAsJsonArray("orders").get(0).getAsJsonObject().addProperty("line_items", "x");
+        SwipeRefreshLayout swipe = pull();
+        View loading = account.findViewById(R.id.orders_loading);
+        waitFor(() -> !swipe.isRefreshing() && list.getVisibility() == View.VISIBLE && loading.getVisibility() == View.GONE);
+    }
+
+    @Test public void anUnreadableOrderClosesTheOrderView() {
+        Intent intent = new Intent().putExtra("order", "x");
+        OrderView view = Robolectric.buildActivity(OrderView.class, intent).setup().get();
+        assertTrue(view.isFinishing());
+        assertEquals("داده های ارسالی از اینتنت اشتباه است", ShadowToast.getTextOfLatestToast());
     }
 
     @Test public void noOrdersShowsEmptyStateThatGoesToTheStore() {

@@ -59,6 +59,20 @@ public class UserPanelTest extends AccountTest {
         assertEquals("09131112233", text(panel, R.id.phone));
     }
 
+    @Test public void rejectedInputLeavesTheSubmitButtonReady() {
+        Intent edit = new Intent().putExtra("customer", StoreServer.data().getAsJsonArray("users").get(1).toString());
+        View form = Robolectric.buildActivity(ChangeUserAddressActivity.class, edit).setup().get().getWindow().getDecorView();
+        String[][] cases = {{"", "09121234567", "لطفا فیلد های ضروری را وارد نمایید"}, {"علی", "0912", "لطفا یه شماره موبایل صحیح وارد کنید"}};
+        for (String[] c : cases) {
+            ((EditText) form.findViewById(R.id.name_et)).setText(c[0]);
+            ((EditText) form.findViewById(R.id.phone_et)).setText(c[1]);
+            form.findViewById(R.id.submit).performClick();
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, form.findViewById(R.id.submit_text).getVisibility());
+            assertEquals(View.GONE, form.findViewById(R.id.submit_loading).getVisibility());
+        }
+    }
+
     @Test public void panelPromptsACustomerWithoutAddressToAddIt() {
         View panel = openAccountTab("3");
         waitFor(() -> text(panel, R.id.change_info).equals("ثبت اطلاعات"));

@@ -58,12 +58,12 @@ public class ChangeUserAddressActivity extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submitText.setVisibility(View.GONE);
-                submitLoading.setVisibility(View.VISIBLE);
                     if(areRequiredFieldsFilled()){
                         if(hasChanges()){
                             if(isPhoneValid()){
                                 if(isEmailValid()){
+                                    submitText.setVisibility(View.GONE);
+                                    submitLoading.setVisibility(View.VISIBLE);
                                     submitChanges();
                                 }else {
                                     App.showMessage(activity,"لطفا یک ایمیل معتبر وارد کنید");
@@ -217,6 +217,7 @@ public class ChangeUserAddressActivity extends AppCompatActivity {
                     }
                 } else {
                     App.log("UnSeccessful Respone :" + response.toString());
+                    App.showMessage(activity,"خطا در ارسال اطلاعات");
                 }
             }
 

@@ -63,6 +63,8 @@ public class OrderView extends AppCompatActivity {
             App.showMessage(activity,"داده های ارسالی از اینتنت اشتباه است");
             App.log("error intent L :" + e.getMessage());
             order = null;
+            finish();
+            return;
         }
         orderId = order.getId();
         initViews();
@@ -104,16 +106,16 @@ public class OrderView extends AppCompatActivity {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         try {
             calendar.setTime(f.parse(order.getDateCreated()));
+            int year,month,day;
+            PersianDate persianCalendar = App.toPersianDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+            year = persianCalendar.getYear();
+            month = persianCalendar.getMonth();
+            day = persianCalendar.getDay();
+            dateText.setText(year+"/"+month+"/"+day+"   " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE));
         } catch (ParseException e) {
             e.printStackTrace();
             dateText.setText("تاریخ نامشخص");
         }
-        int year,month,day;
-        PersianDate persianCalendar = App.toPersianDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        year = persianCalendar.getYear();
-        month = persianCalendar.getMonth();
-        day = persianCalendar.getDay();
-        dateText.setText(year+"/"+month+"/"+day+"   " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE));
         String total = order.getTotal();
         totalText.setText( App.formatPrice(total) +" تومان");
         String shipping = order.getShippingTotal();
@@ -192,7 +194,9 @@ public class OrderView extends AppCompatActivity {
                 if(response.isSuccessful()){
                     try{
                         Order o = response.body();
-                        order = o;
+                        if (o != null) {
+                            order = o;
+                        }
                         bindOrder();
                         stateLoading.setVisibility(View.GONE);
                         stateText.setVisibility(View.VISIBLE);
@@ -201,11 +205,17 @@ public class OrderView extends AppCompatActivity {
                     }
                 }else {
                     App.log("UnSeccessful Respone"+response.errorBody());
+                    bindOrder();
+                    stateLoading.setVisibility(View.GONE);
+                    stateText.setVisibility(View.VISIBLE);
                 }
             }
             @Override
             public void onFailure(@NonNull Call<Order> call, @NonNull Throwable t) {
                 App.log("on Failure" + t.getMessage());
+                bindOrder();
+                stateLoading.setVisibility(View.GONE);
+                stateText.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -150,10 +150,19 @@ public class OrdersFragment extends Fragment {
                     }
                     catch (NullPointerException ex) {
                         App.log("NullPointerException Happend : \n" +ex.getMessage());
+                        ordersLoadingView.setVisibility(View.GONE);
                     }
 
                 }
-                else App.log("UnSeccessful Respone"+response.errorBody());
+                else {
+                    App.log("UnSeccessful Respone"+response.errorBody());
+                    ordersLoadingView.setVisibility(View.GONE);
+                    loadingView.setVisibility(View.GONE);
+                    if (swipeRefresh.isRefreshing()) {
+                        ordersRecyclerView.setVisibility(View.VISIBLE);
+                        swipeRefresh.setRefreshing(false);
+                    }
+                }
 
 
             }
@@ -162,6 +171,12 @@ public class OrdersFragment extends Fragment {
             public void onFailure(Call<List<Order>> call, Throwable t) {
                App.log("on Failure"+t.getMessage());
                 isLoading = false;
+                ordersLoadingView.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
+                if (swipeRefresh.isRefreshing()) {
+                    ordersRecyclerView.setVisibility(View.VISIBLE);
+                    swipeRefresh.setRefreshing(false);
+                }
             }
         });
     }
