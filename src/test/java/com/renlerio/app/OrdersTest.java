@@ -1,6 +1,7 @@
 package com.renlerio.app;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renlerio.app.order.Order;
 import com.renlerio.app.userpanel.OrderView;
@@ -99,11 +101,24 @@ public class OrdersTest extends AccountTest {
         assertEquals(View.GONE, view.findViewById(R.id.paynow).getVisibility());
     }
 
-    @Test public void nextPageLoadsNearTheEndOfTheList() {
+    @Test public void nextPageLoadsNearTheEndOfTheList() throws InterruptedException {
         addOrders(3, 800, 40);
         openOrders("3", 32);
-        list.scrollToPosition(10);
-        waitFor(() -> list.getAdapter().getItemCount() == 40);
+        JsonArray orders = StoreServer.data().getAsJsonArray("orders");
+        JsonObject onPageTwo = orders.get(orders.size() - 40).getAsJsonObject();
+        JsonElement lines = onPageTwo.remove("line_items");
+        onPageTwo.addProperty("line_items", "x"); // the next page can't be read
+        View loading = account.findViewById(R.id.orders_loading);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(10));
+        list.getAdapter().bindViewHolder(row, 10);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        onPageTwo.add("line_items", lines);
+        list.getAdapter().bindViewHolder(row, 10);
+        list.getAdapter().bindViewHolder(row, 10); // again while that page is on its way
+        waitFor(() -> list.getAdapter().getItemCount() >= 40);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, list.getAdapter().getItemCount());
     }
 
     private SwipeRefreshLayout pull() throws Exception {

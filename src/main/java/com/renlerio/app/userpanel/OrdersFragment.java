@@ -89,8 +89,10 @@ public class OrdersFragment extends Fragment {
         orderAdapter.setCloseToEndListener(new OrderAdapter.OnCloseToEndListener() {
             @Override
             public void onCloseToEnd() {
-                page++;
-                loadOrders(page);
+                if (isLoading) {
+                    return;
+                }
+                loadOrders(page + 1);
             }
         });
 
@@ -142,6 +144,7 @@ public class OrdersFragment extends Fragment {
                             ordersLayout.setVisibility(View.VISIBLE);
                         }
                         orders.addAll(list);
+                        page = p;
 
                         ordersLoadingView.setVisibility(View.GONE);
 
