@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,6 +69,15 @@ public class AccountLoginTest extends AccountTest {
         waitFor(() -> MainActivity.cartFragment.isVisible());
         assertToast("خوش آمدید");
         assertEquals("4", MainActivity.session.getClu());
+    }
+
+    @Test public void accountPagesShowAgainWhenTheTabIsRebuilt() {
+        openAccountTab("2");
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().detach(MainActivity.cartFragment).commitNow();
+        fm.beginTransaction().attach(MainActivity.cartFragment).commitNow();
+        View account = MainActivity.cartFragment.getView();
+        waitFor(() -> account.findViewById(R.id.full_name) != null && account.findViewById(R.id.full_name).isShown());
     }
 
     @Test public void forgotPasswordOpensTheStoresLostPasswordPage() {

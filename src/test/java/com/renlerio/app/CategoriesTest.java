@@ -3,6 +3,7 @@ package com.renlerio.app;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import storestub.StoreServer;
 
@@ -65,6 +67,33 @@ public class CategoriesTest extends BrowseTest {
             Intent products = started(main, ProductList.class);
             assertEquals("12", products.getStringExtra("cat"));
             assertEquals("زنانه", products.getStringExtra("catname"));
+        } finally {
+            StoreServer.reset();
+        }
+    }
+
+    @Test public void orderWithSpacesIsKeptAndListShowsAgainWhenTheViewIsRebuilt() {
+        StoreServer.data().getAsJsonObject("apps").getAsJsonObject("com.renlerio.app").addProperty("category_order", "14, 10");
+        try {
+            assertEquals("لوازم خانگی,پوشاک", names(categoriesTab(), R.id.title));
+            FragmentManager fm = main.getSupportFragmentManager();
+            fm.beginTransaction().detach(MainActivity.categoryFragment).commitNow();
+            fm.beginTransaction().attach(MainActivity.categoryFragment).commitNow();
+            RecyclerView tab = MainActivity.categoryFragment.getView().findViewById(R.id.main_categoty_rv);
+            assertEquals(View.VISIBLE, tab.getVisibility());
+            assertEquals("لوازم خانگی,پوشاک", names(tab, R.id.title));
+        } finally {
+            StoreServer.reset();
+        }
+    }
+
+    @Test public void categoriesErrorStopsTheLoadingAndSaysSo() {
+        StoreServer.data().getAsJsonArray("categories").add(0); // not a category: the store answers 500
+        try {
+            main = startMain();
+            View loading = MainActivity.categoryFragment.getView().findViewById(R.id.loading);
+            waitFor(() -> loading.getVisibility() == View.GONE);
+            assertEquals("خطا", ShadowToast.getTextOfLatestToast());
         } finally {
             StoreServer.reset();
         }

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
+import storestub.StoreServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +77,25 @@ public class HomeFragmentTest extends BrowseTest {
             assertEquals(want[i][1], text(tile, R.id.price));
             if (want[i][2] != null) assertEquals(want[i][2], text(tile, R.id.old_price));
             else assertEquals(View.INVISIBLE, tile.findViewById(R.id.old_price).getVisibility());
+        }
+    }
+
+    @Test public void vipRowIsNotDoubledWhenTheViewIsRebuilt() {
+        vipRow();
+        main.getSupportFragmentManager().beginTransaction().detach(MainActivity.homeFragment).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(MainActivity.homeFragment).commitNow();
+        home = MainActivity.homeFragment.getView();
+        assertEquals(4, vipRow().getAdapter().getItemCount());
+    }
+
+    @Test public void vipListWithSpacesStillShowsItsProducts() {
+        StoreServer.data().getAsJsonObject("apps").getAsJsonObject("com.renlerio.app").addProperty("vip_list", "110, 103, 112, 102, 109");
+        try {
+            main = startMain();
+            home = MainActivity.homeFragment.getView();
+            assertEquals(4, vipRow().getAdapter().getItemCount());
+        } finally {
+            StoreServer.reset();
         }
     }
 

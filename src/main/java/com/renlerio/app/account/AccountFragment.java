@@ -50,7 +50,7 @@ public class AccountFragment extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        adapter = new TabAdapter(activity.getSupportFragmentManager());
+        adapter = new TabAdapter(getChildFragmentManager());
         adapter.addFragment(new OrdersFragment(), "سفارشات");
         adapter.addFragment(new UserPanelFragment(), "پنل\u200cکاربری");
         viewPager.setAdapter(adapter);

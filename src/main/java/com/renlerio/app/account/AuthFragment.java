@@ -370,6 +370,7 @@ public class AuthFragment extends Fragment {
 
                         } catch (JSONException e) {
                             Log.e("My App", "Could not parse malformed JSON: \"" + credResp + "\"");
+                            App.showMessage(activity, "خطا");
                         }
 
                     }catch (NullPointerException e) {
@@ -584,6 +585,7 @@ public class AuthFragment extends Fragment {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         toggleIcon.setImageResource(R.mipmap.eye_gray);
                         editText.setInputType(
                                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -64,6 +64,10 @@ public class CategoryFragment extends Fragment {
 
             if (categories.size() < 1) {
                 loadCategories(1);
+            } else {
+                loadingView.setVisibility(View.GONE);
+                categoryRecycler.setVisibility(View.VISIBLE);
+                openCategory(loadingView, 0, null);
             }
         } else {
             startActivity(new Intent(activity, MainActivity.class));
@@ -133,11 +137,15 @@ public class CategoryFragment extends Fragment {
                         }
                     } catch (NullPointerException e) {
                         App.logError("NullPointerException Happend : \n" + e.getMessage());
+                        loadingView.setVisibility(View.GONE);
+                        App.showMessage(activity, "خطا");
                     }
 
 
                 } else {
                     App.logError("UnSeccessful Respone" + response.errorBody());
+                    loadingView.setVisibility(View.GONE);
+                    App.showMessage(activity, "خطا");
                 }
 
             }
@@ -236,7 +244,11 @@ public class CategoryFragment extends Fragment {
             List<Category> sorted = new ArrayList<>();
             Integer configId;
             for (String si : sortIds) {
-                configId = Integer.parseInt(si);
+                try {
+                    configId = Integer.parseInt(si.trim());
+                } catch (NumberFormatException e) {
+                    continue;
+                }
 
                 for (Category cx : catourginal) {
                     if (cx.getId().intValue() == configId) {
@@ -250,7 +262,9 @@ public class CategoryFragment extends Fragment {
             }
             App.log("saeed sort cat: sort DONE : " + sorted.size());
 
-            return sorted;
+            if (sorted.containsAll(catourginal)) {
+                return sorted;
+            }
         }
         App.log("saeed sort cat:no sort");
 

@@ -37,6 +37,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import retrofit2.Call;
@@ -144,7 +145,7 @@ public class HomeFragment extends Fragment {
     private void setupSlider() {
         String[] slider1Divide = config.getSlider1().split("____");
         slider = rootView.findViewById(R.id.slider);
-        HashMap<String, String> slidersUrl = new HashMap<>();
+        HashMap<String, String> slidersUrl = new LinkedHashMap<>();
 
         for (String slider1image : slider1Divide) {
             String[] item = slider1image.split("___");
@@ -479,7 +480,7 @@ public class HomeFragment extends Fragment {
         List<Product> sorted = new ArrayList<>();
 
         for (String idStr : ids) {
-            int id = Integer.parseInt(idStr);
+            int id = Integer.parseInt(idStr.trim());
             for (Product p : products) {
                 App.log("sam sort:" + id + " comparing to : " + p.getId());
                 if (id == p.getId()) {
@@ -506,6 +507,7 @@ public class HomeFragment extends Fragment {
                         List<Product> products = response.body();
                         String[] ids = config.getVipList().split(",");
 
+                        shegeftProducts.clear();
                         shegeftProducts.addAll(sortProducts(products, ids));
 
                         shegeftLoading.setVisibility(View.GONE);
@@ -520,6 +522,8 @@ public class HomeFragment extends Fragment {
                     }
                 } else {
                     App.log("UnSeccessful Respone" + response.errorBody());
+                    shegeftLoading.setVisibility(View.GONE);
+                    App.showMessage(activity, "خطا");
                 }
 
             }
@@ -527,6 +531,8 @@ public class HomeFragment extends Fragment {
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
                 App.log("on Failure" + t.getMessage());
+                shegeftLoading.setVisibility(View.GONE);
+                App.showMessage(activity, "خطا");
             }
         });
     }
@@ -612,6 +618,8 @@ public class HomeFragment extends Fragment {
                     }
                 } else {
                     App.log("UnSeccessful Respone" + response.errorBody());
+                    loading.setVisibility(View.GONE);
+                    App.showMessage(activity, "خطا");
                 }
 
             }
@@ -619,6 +627,8 @@ public class HomeFragment extends Fragment {
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
                 App.log("on Failure" + t.getMessage());
+                loading.setVisibility(View.GONE);
+                App.showMessage(activity, "خطا");
             }
         });
     }
