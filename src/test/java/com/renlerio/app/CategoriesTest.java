@@ -48,6 +48,17 @@ public class CategoriesTest extends BrowseTest {
         assertEquals(10, started(main, SubCategories.class).getIntExtra("ID", 0));
     }
 
+    @Test public void aSingleShownCategoryIsListedWithItsImage() {
+        StoreServer.data().getAsJsonArray("categories").get(4).getAsJsonObject().addProperty("display", "products"); // 14
+        try {
+            View only = item(categoriesTab(), 0);
+            assertEquals("پوشاک", text(only, R.id.title));
+            assertEquals(View.VISIBLE, only.findViewById(R.id.cat_image).getVisibility());
+        } finally {
+            StoreServer.reset();
+        }
+    }
+
     @Test public void categoriesArePagedAndPartialOrderIgnoredAndLeafOpensProducts() {
         JsonArray categories = new JsonArray();
         for (int i = 0; i < 100; i++) {

@@ -78,6 +78,10 @@ public class HomeFragmentTest extends BrowseTest {
             if (want[i][2] != null) assertEquals(want[i][2], text(tile, R.id.old_price));
             else assertEquals(View.INVISIBLE, tile.findViewById(R.id.old_price).getVisibility());
         }
+        RecyclerView.ViewHolder recycled = vip.getAdapter().createViewHolder(vip, vip.getAdapter().getItemViewType(1));
+        vip.getAdapter().bindViewHolder(recycled, 1);
+        vip.getAdapter().bindViewHolder(recycled, 2);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.old_price).getVisibility());
     }
 
     @Test public void vipRowIsNotDoubledWhenTheViewIsRebuilt() {

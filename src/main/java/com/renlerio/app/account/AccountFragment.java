@@ -99,6 +99,14 @@ public class AccountFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (viewPager == rootView.findViewById(R.id.viewpager)) {
+            viewPager = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
