@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,5 +114,46 @@ public class ReviewStepTest extends CheckoutTest {
         click(root, R.id.coupon_switch);
         assertFalse(Cart.instance.hasCoupon());
         assertEquals("مجموع خرید: 415,000 تومان", text(root, R.id.cart_total));
+    }
+
+    @Test public void couponLeftGivesBackBillAndFreeShipping() {
+        View root = toReview("2", tshirt(2), shirt(1));
+        ViewGroup gateways = root.findViewById(R.id.payment_methods_holder);
+        waitFor(() -> gateways.getChildCount() == 3);
+        click(root, R.id.coupon_switch);
+        apply(root, "off10");
+        click(gateways.getChildAt(2), R.id.payment_clicklayout);
+        assertEquals("مجموع خرید: 520,000 تومان", text(root, R.id.cart_total));
+        click(root, R.id.coupon_switch);
+        assertEquals(View.GONE, root.findViewById(R.id.discount_coupon_bill).getVisibility());
+        assertEquals("رایگان", text(root, R.id.total_shipping));
+        assertEquals("550,000 تومان", text(root, R.id.total_pay));
+        assertEquals("free_shipping", Cart.instance.getShipping().getMethodId());
+    }
+
+    @Test public void failedStoreRequestsLeaveTheStepToRetry() {
+        try {
+            StoreServer.data().getAsJsonArray("payment_gateways").add(1);
+            StoreServer.data().getAsJsonArray("coupons").add(new JsonParser().parse("{\"code\": []}"));
+            View root = toReview("2", shirt(1));
+            waitFor(() -> "متاسفانه خطایی در دریافت اطلاعات پیش آمد".equals(ShadowToast.getTextOfLatestToast()));
+            click(root, R.id.coupon_switch);
+            apply(root, "off10");
+            StoreServer.reset();
+            assertEquals("کدتخفیف off10 با موفقیت اعمال شد", apply(root, "off10"));
+
+            View review = toReview("2", shirt(1));
+            waitFor(() -> ((ViewGroup) review.findViewById(R.id.payment_methods_holder)).getChildCount() == 3);
+            StoreServer.data().add("products", new JsonArray());
+            click(review, R.id.goto_next_step);
+            waitFor(() -> "خطا در ارسال اطلاعات".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.VISIBLE, review.findViewById(R.id.scrollview_cart).getVisibility());
+            assertTrue(review.findViewById(R.id.goto_next_step).isEnabled());
+            StoreServer.reset();
+            click(review, R.id.goto_next_step);
+            waitFor(() -> review.findViewById(R.id.going_to_payment_cart_view).getVisibility() == View.VISIBLE);
+        } finally {
+            StoreServer.reset();
+        }
     }
 }

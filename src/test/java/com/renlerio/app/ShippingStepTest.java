@@ -6,8 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
 import com.renlerio.app.checkout2.CartShippingFragment;
 import com.renlerio.app.checkout2.ReviewFragment;
+import com.renlerio.app.model.cart.CartItem;
 import com.renlerio.app.userpanel.ChangeUserAddressActivity;
 
 import org.junit.Test;
@@ -65,6 +67,22 @@ public class ShippingStepTest extends CheckoutTest {
         assertEquals("ارسال رایگان رایگان|پست پیشتاز 25,000 تومان|پست سفارشی 18,000 تومان|باربری کالای سنگین 50,000 تومان|"
                 + "پست پیشتاز کالای سنگین 70,000 تومان|تحویل حضوری در فروشگاه محلی|", names(free));
         assertEquals("مجموع خرید: 500,000 تومان", text(free.getRootView(), R.id.cart_total));
+    }
+
+    @Test public void noEnabledMethodForTheCartIsToldNotCrashed() {
+        try {
+            for (JsonElement method : StoreServer.data().getAsJsonObject("shipping_zones").getAsJsonArray("0")) {
+                method.getAsJsonObject().addProperty("enabled", false);
+            }
+            for (CartItem item : new CartItem[]{fridge(1), shirt(1)}) {
+                View root = toShipping("2", item);
+                waitFor(() -> root.findViewById(R.id.post_methods_holder).getVisibility() == View.VISIBLE);
+                assertEquals("هیچ روش حمل و نقلی پیدا نشد! آیا آیدی zone را تعریف کرده اید؟", ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
+            }
+        } finally {
+            StoreServer.reset();
+        }
     }
 
     @Test public void addressMissingIsAddedThroughChangeAddress() {

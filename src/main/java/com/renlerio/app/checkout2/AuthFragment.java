@@ -318,6 +318,7 @@ public class AuthFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             Log.e("My App", "Could not parse malformed JSON: \"" + user + "\"");
+                            App.showMessage(activity, "متاسفانه خطایی در پاسخ سرور پیش آمد");
                         }
 
                     } catch (NullPointerException e) {
@@ -334,6 +335,7 @@ public class AuthFragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 App.log("on Failure" + t.getMessage());
+                App.showMessage(activity, "متاسفانه خطایی در دریافت اطلاعات پیش آمد");
                 loginButtonText.setVisibility(View.VISIBLE);
                 loginLoadingView.setVisibility(View.GONE);
             }

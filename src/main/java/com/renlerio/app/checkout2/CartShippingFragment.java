@@ -245,15 +245,19 @@ public class CartShippingFragment extends Fragment {
                         showShippingMethods(methods);
                     } catch (NullPointerException ex) {
                         App.log("NullPointerException Happend : \n" + ex.getMessage());
+                        App.showMessage(activity, "متاسفانه خطای NullPointerException پیش آمد");
                     }
                 } else {
                     App.log("UnSeccessful Respone " + response.errorBody());
+                    App.showMessage(activity, "متاسفانه خطایی در پاسخ سرور پیش آمد");
                 }
             }
 
             @Override
             public void onFailure(Call<List<ShippingMethod>> call, Throwable t) {
                 App.log("on Failure" + t.getMessage());
+                shippingLoading.setVisibility(View.GONE);
+                App.showMessage(activity, "متاسفانه خطایی در دریافت اطلاعات پیش آمد");
             }
         });
     }
@@ -441,6 +445,10 @@ public class CartShippingFragment extends Fragment {
     }
 
     private void selectShippingMethod(int index) {
+        if (filteredMethods.isEmpty()) {
+            App.showMessage(activity, "هیچ روش حمل و نقلی پیدا نشد! "+"آیا آیدی zone را تعریف کرده اید؟");
+            return;
+        }
         for (int i = 0; i < methodCheckBoxes.size(); i++) {
             if (i != index) {
                 methodCheckBoxes.get(i).setChecked(false);

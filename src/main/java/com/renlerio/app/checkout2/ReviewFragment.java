@@ -131,12 +131,15 @@ public class ReviewFragment extends Fragment {
 
     boolean paymentSelected = false;
 
+    ShippingMethod stepShipping;
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         rootView = inflater.inflate(R.layout.cart_step3_review, container, false);
+        stepShipping = Cart.instance.getShipping();
         bindViews();
         clearCartIfEmpty();
         bindCouponListeners();
@@ -338,13 +341,17 @@ public class ReviewFragment extends Fragment {
                     } catch (NullPointerException e) {
                         App.log("NullPointerException Happend : \n" + e.getMessage());
                     }
-                } else
+                } else {
                     App.log("UnSeccessful Respone " + response.errorBody());
+                    App.showMessage(activity, "متاسفانه خطایی در پاسخ سرور پیش آمد");
+                }
             }
 
             @Override
             public void onFailure(Call<List<PaymentGateway>> call, Throwable t) {
                 App.log("on Failure" + t.getMessage());
+                paymentLoading.setVisibility(View.GONE);
+                App.showMessage(activity, "متاسفانه خطایی در دریافت اطلاعات پیش آمد");
             }
         });
     }
@@ -379,6 +386,8 @@ public class ReviewFragment extends Fragment {
             @Override
             public void onFailure(Call<List<Coupon>> call, Throwable t) {
                 App.log("on Failure" + t.getMessage());
+                couponLoading.setVisibility(View.GONE);
+                couponSubmitButton.setVisibility(View.VISIBLE);
                 gotoNextStepButton.setEnabled(true);
                 gotoNextStepLoading.setVisibility(View.GONE);
                 gotoNextStepText.setVisibility(View.VISIBLE);
@@ -451,6 +460,10 @@ public class ReviewFragment extends Fragment {
                 applyShippingFee(true, Offvalue);
                 Cart.instance.setCoupon(goodCoupon);
             } else {
+                couponSubmittedDetails.setVisibility(View.GONE);
+                couponStatusErrorIcon.setVisibility(View.VISIBLE);
+                couponStatusOkIcon.setVisibility(View.GONE);
+                couponStatusText.setText("کد تخفیف محصول خاص پشتیبانی نمیشود");
                 App.showMessage(activity, "کد تخفیف محصول خاص پشتیبانی نمیشود");
             }
         } else {
@@ -526,9 +539,19 @@ public class ReviewFragment extends Fragment {
 
     private void updateTotal() {
         int subTotal = Cart.instance.getDiscountedTotal( false, false, 0);
+        if (Cart.instance.hasCoupon()) {
+            Coupon coupon = Cart.instance.getCoupon();
+            subTotal = Cart.instance.getDiscountedTotal( true, coupon.getDiscountType().equals("fixed_cart"), (int) Float.parseFloat(coupon.getAmount()));
+        } else {
+            // without a coupon the bill has no coupon row and the shipping chosen in step 2 holds again
+            discountCouponBill.setVisibility(View.GONE);
+            Cart.instance.setShipping(stepShipping);
+        }
         int shippingCost=Cart.instance.getShippingCost();
         Cart.total=subTotal+shippingCost;
         cartTotalText.setText("مجموع خرید: " + App.formatPrice(String.valueOf(Cart.total)) + " تومان");
+        totalPayText.setText(App.formatPrice(String.valueOf(Cart.total)) + " تومان");
+        totalShippingText.setText(shippingCost == 0 ? "رایگان" : App.formatPrice(String.valueOf(shippingCost)) + " تومان");
     }
 
 
@@ -877,6 +900,9 @@ public class ReviewFragment extends Fragment {
 
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 Cart.step = 4;
                                 gotoAccountNoteText.setVisibility(View.VISIBLE);
                                 gotoGatewayLoading.setVisibility(View.GONE);
@@ -901,6 +927,14 @@ public class ReviewFragment extends Fragment {
                     }
                 } else {
                     App.log("UnSeccessful Respone :" + response.toString());
+                    App.showMessage(activity, "خطا در ارسال اطلاعات");
+                    TransitionManager.beginDelayedTransition(rootFrame);
+                    cartLoadingView.setVisibility(View.GONE);
+                    cartScrollView.setVisibility(View.VISIBLE);
+                    gotoNextStepButton.setEnabled(true);
+                    gotoNextStepArrow.setVisibility(View.VISIBLE);
+                    gotoNextStepText.setVisibility(View.VISIBLE);
+                    gotoNextStepLoading.setVisibility(View.GONE);
                 }
             }
 
@@ -908,6 +942,13 @@ public class ReviewFragment extends Fragment {
             public void onFailure(Call<Order> call, Throwable t) {
                 App.log("on Failure" + t.getMessage());
                 App.showMessage(activity, "خطا در ارسال اطلاعات");
+                TransitionManager.beginDelayedTransition(rootFrame);
+                cartLoadingView.setVisibility(View.GONE);
+                cartScrollView.setVisibility(View.VISIBLE);
+                gotoNextStepButton.setEnabled(true);
+                gotoNextStepArrow.setVisibility(View.VISIBLE);
+                gotoNextStepText.setVisibility(View.VISIBLE);
+                gotoNextStepLoading.setVisibility(View.GONE);
             }
 
         });

@@ -41,7 +41,9 @@ public class Cart2 extends SQLiteAssetHelper {
             String query = "select data from settings where datakey='appconfig'";
             Cursor cursor = db.rawQuery(query, null);
             cursor.moveToPosition(0);
-            return AppConfig.fromJson(cursor.getString(0));
+            String data = cursor.getString(0);
+            cursor.close();
+            return AppConfig.fromJson(data);
         } else {
             return new AppConfig();
         }
@@ -52,7 +54,9 @@ public class Cart2 extends SQLiteAssetHelper {
             String query = "select data from settings where datakey='appconfig'";
             Cursor cursor = db.rawQuery(query, null);
             cursor.moveToPosition(0);
-            return !cursor.getString(0).equals("off");
+            String data = cursor.getString(0);
+            cursor.close();
+            return !data.equals("off");
         } else {
             return false;
         }
@@ -71,7 +75,9 @@ public class Cart2 extends SQLiteAssetHelper {
             String query = "select data from settings where datakey='clu'";
             Cursor cursor = db.rawQuery(query, null);
             cursor.moveToPosition(0);
-            return cursor.getString(0);
+            String data = cursor.getString(0);
+            cursor.close();
+            return data;
         } else {
             return "off";
         }
@@ -90,7 +96,9 @@ public class Cart2 extends SQLiteAssetHelper {
             String query = "select data from settings where datakey='all_cats'";
             Cursor cursor = db.rawQuery(query, null);
             cursor.moveToPosition(0);
-            return cursor.getString(0);
+            String data = cursor.getString(0);
+            cursor.close();
+            return data;
         } else {
             return "";
         }
@@ -109,7 +117,9 @@ public class Cart2 extends SQLiteAssetHelper {
             String query = "select data from settings where datakey='update_notif'";
             Cursor cursor = db.rawQuery(query, null);
             cursor.moveToPosition(0);
-            return Integer.parseInt(cursor.getString(0));
+            String data = cursor.getString(0);
+            cursor.close();
+            return Integer.parseInt(data);
         } else {
             return 0;
         }
@@ -121,6 +131,7 @@ public class Cart2 extends SQLiteAssetHelper {
             Cursor cursor = db.rawQuery(query, null);
             cursor.moveToPosition(0);
             Integer update_notif_number = Integer.parseInt(cursor.getString(0));
+            cursor.close();
             update_notif_number = update_notif_number + 1;
             ContentValues values = new ContentValues();
             values.put("data", update_notif_number);
@@ -141,7 +152,9 @@ public class Cart2 extends SQLiteAssetHelper {
             String query = "select data from settings where datakey='customer'";
             Cursor cursor = db.rawQuery(query, null);
             cursor.moveToPosition(0);
-            return Customer.fromJson(cursor.getString(0));
+            String data = cursor.getString(0);
+            cursor.close();
+            return Customer.fromJson(data);
         } else {
             return new Customer();
         }
@@ -165,6 +178,8 @@ public class Cart2 extends SQLiteAssetHelper {
             } catch (Exception e) {
                 App.showMessage(context, "روش حمل و نقلی در دیتابیس ذخیره نشده است");
                 return new ShippingMethod();
+            } finally {
+                cursor.close();
             }
         } else {
             return new ShippingMethod();
@@ -188,6 +203,8 @@ public class Cart2 extends SQLiteAssetHelper {
                 return ShippingMethod.fromJson(cursor.getString(0));
             } catch (Exception e) {
                 return new ShippingMethod();
+            } finally {
+                cursor.close();
             }
         } else {
             return new ShippingMethod();
@@ -211,6 +228,8 @@ public class Cart2 extends SQLiteAssetHelper {
                 return ShippingMethod.fromJson(cursor.getString(0));
             } catch (Exception e) {
                 return new ShippingMethod();
+            } finally {
+                cursor.close();
             }
         } else {
             return new ShippingMethod();
@@ -234,6 +253,8 @@ public class Cart2 extends SQLiteAssetHelper {
                 return PaymentGateway.fromJson(cursor.getString(0));
             } catch (Exception e) {
                 return new PaymentGateway();
+            } finally {
+                cursor.close();
             }
         } else {
             return new PaymentGateway();
@@ -257,6 +278,8 @@ public class Cart2 extends SQLiteAssetHelper {
                 return cursor.getString(0);
             } catch (Exception e) {
                 return "off";
+            } finally {
+                cursor.close();
             }
         } else {
             return "off";
@@ -281,6 +304,8 @@ public class Cart2 extends SQLiteAssetHelper {
                 shipping_method = ShippingMethod.fromJson(cursor.getString(0));
             } catch (Exception e) {
                 return 0;
+            } finally {
+                cursor.close();
             }
             int fat_productsCount = 0;
             List<CartItem> cartItems = Cart.instance.getCartItems();
@@ -318,6 +343,7 @@ public class Cart2 extends SQLiteAssetHelper {
             Cursor cursor = db.rawQuery(query, null);
             cursor.moveToFirst();
             int count = cursor.getInt(0);
+            cursor.close();
             if (count > 0) {
                 return false; // Exists already
             }
@@ -588,7 +614,9 @@ public class Cart2 extends SQLiteAssetHelper {
             String query = "select data from cart_metadata where datakey='coupon'";
             Cursor cursor = db.rawQuery(query, null);
             cursor.moveToPosition(0);
-            return Coupon.fromJson(cursor.getString(0));
+            String data = cursor.getString(0);
+            cursor.close();
+            return Coupon.fromJson(data);
         } else {
             return new Coupon();
         }
@@ -603,6 +631,8 @@ public class Cart2 extends SQLiteAssetHelper {
                 return !cursor.getString(0).equals("off");
             } catch (Exception e) {
                 return false;
+            } finally {
+                cursor.close();
             }
         } else {
             return false;
