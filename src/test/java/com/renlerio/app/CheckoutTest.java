@@ -67,7 +67,7 @@ abstract class CheckoutTest extends StoreTest {
     /** From step 1 on to the review step, once the shipping step has its address and methods. */
     static View toReview(String user, CartItem... items) {
         View shipping = toShipping(user, items);
-        waitFor(() -> shipping.findViewById(R.id.showing_address_layout).getVisibility() == View.VISIBLE
+        waitFor(() -> shipping.findViewById(R.id.showing_address_layout).isShown()
                 && ((ViewGroup) shipping.findViewById(R.id.post_methods_holder)).getChildCount() > 0);
         click(shipping, R.id.goto_next_step);
         return step((Cart) shipping.getContext(), ReviewFragment.class).getView();

@@ -45,7 +45,7 @@ public class ShippingStepTest extends CheckoutTest {
 
     @Test public void showsAddressAndMethodsAndGoesOnToReview() {
         View root = toShipping("2", shirt(1));
-        waitFor(() -> root.findViewById(R.id.showing_address_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> root.findViewById(R.id.showing_address_layout).isShown());
         assertEquals("علی رضایی", text(root, R.id.address_name));
         assertEquals("تهران", text(root, R.id.state));
         assertEquals("09121234567", text(root, R.id.phone));
@@ -117,7 +117,7 @@ public class ShippingStepTest extends CheckoutTest {
             step(cart, ReviewFragment.class);
             cart.onBackPressed();
             View again = step(cart, CartShippingFragment.class).getView();
-            waitFor(() -> again.findViewById(R.id.showing_address_layout).getVisibility() == View.VISIBLE);
+            waitFor(() -> again.findViewById(R.id.showing_address_layout).isShown());
             assertEquals("خیابان چهارباغ، پلاک ۸", text(again, R.id.address));
         } finally {
             StoreServer.reset();
