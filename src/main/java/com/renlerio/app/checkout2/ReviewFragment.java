@@ -928,13 +928,7 @@ public class ReviewFragment extends Fragment {
                 } else {
                     App.log("UnSeccessful Respone :" + response.toString());
                     App.showMessage(activity, "خطا در ارسال اطلاعات");
-                    TransitionManager.beginDelayedTransition(rootFrame);
-                    cartLoadingView.setVisibility(View.GONE);
-                    cartScrollView.setVisibility(View.VISIBLE);
-                    gotoNextStepButton.setEnabled(true);
-                    gotoNextStepArrow.setVisibility(View.VISIBLE);
-                    gotoNextStepText.setVisibility(View.VISIBLE);
-                    gotoNextStepLoading.setVisibility(View.GONE);
+                    showCartAgain();
                 }
             }
 
@@ -942,16 +936,20 @@ public class ReviewFragment extends Fragment {
             public void onFailure(Call<Order> call, Throwable t) {
                 App.log("on Failure" + t.getMessage());
                 App.showMessage(activity, "خطا در ارسال اطلاعات");
-                TransitionManager.beginDelayedTransition(rootFrame);
-                cartLoadingView.setVisibility(View.GONE);
-                cartScrollView.setVisibility(View.VISIBLE);
-                gotoNextStepButton.setEnabled(true);
-                gotoNextStepArrow.setVisibility(View.VISIBLE);
-                gotoNextStepText.setVisibility(View.VISIBLE);
-                gotoNextStepLoading.setVisibility(View.GONE);
+                showCartAgain();
             }
 
         });
+    }
+
+    private void showCartAgain() {
+        TransitionManager.beginDelayedTransition(rootFrame);
+        cartLoadingView.setVisibility(View.GONE);
+        cartScrollView.setVisibility(View.VISIBLE);
+        gotoNextStepButton.setEnabled(true);
+        gotoNextStepArrow.setVisibility(View.VISIBLE);
+        gotoNextStepText.setVisibility(View.VISIBLE);
+        gotoNextStepLoading.setVisibility(View.GONE);
     }
 
 
