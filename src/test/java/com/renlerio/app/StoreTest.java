@@ -2,6 +2,7 @@ package com.renlerio.app;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 
 import java.time.Duration;
@@ -19,6 +20,17 @@ public abstract class StoreTest {
         // Retrofit answers on the main looper, as on a device, only where the VM says it is Android's
         System.setProperty("java.vm.name", "Dalvik");
         StoreServer.start();
+    }
+
+    /** Lets the requests still under way answer within this test, so that no answer runs in the next one. */
+    @After public void awaitRequests() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            // OkHttp names a dispatcher thread after the URL while it runs a call and its callback
+            boolean running = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"));
+            quiet = running ? 0 : quiet + 1;
+        }
     }
 
     /** Runs the main looper (and its delayed tasks) until the condition holds, for at most 15 seconds. */
