@@ -146,7 +146,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
                 scrollView.scrollTo(0, 0);
             }
         });
-        com.nineoldandroids.view.ViewHelper.setTranslationY(toolbarTitle, ScrollUtils.getFloat(150, 00, 150));
+        com.nineoldandroids.view.ViewHelper.setTranslationY(toolbarTitle, ScrollUtils.getFloat(150, 0, 150));
 
     }
 
@@ -758,7 +758,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
     @Override
     public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
         int textAlpha = 150 - (scrollY - (imageHeight + 50));
-        com.nineoldandroids.view.ViewHelper.setTranslationY(toolbarTitle, ScrollUtils.getFloat(textAlpha, 00, 150));
+        com.nineoldandroids.view.ViewHelper.setTranslationY(toolbarTitle, ScrollUtils.getFloat(textAlpha, 0, 150));
         com.nineoldandroids.view.ViewHelper.setTranslationY(overlayView, ScrollUtils.getFloat(-scrollY / 2, -overlayView.getHeight(), 0));
         com.nineoldandroids.view.ViewHelper.setTranslationY(imageSliderFrame, ScrollUtils.getFloat(-scrollY / 2, -overlayView.getHeight(), 0));
         com.nineoldandroids.view.ViewHelper.setAlpha(overlayView, ScrollUtils.getFloat(scrollY / (float) imageHeight, 0, 1));

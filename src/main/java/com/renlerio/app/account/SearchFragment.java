@@ -1,5 +1,6 @@
 package com.renlerio.app.account;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -91,7 +92,7 @@ public class SearchFragment extends Fragment {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(
                 RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-                "free_form"
+                RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
         );
 
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE,
@@ -121,7 +122,7 @@ public class SearchFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == App.speechRequestCode) {
-            if (resultCode == -1 && null != data) {
+            if (resultCode == Activity.RESULT_OK && null != data) {
                 ArrayList<String> result = data
                         .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 String query = result.get(0);

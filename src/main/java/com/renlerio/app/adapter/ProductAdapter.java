@@ -82,7 +82,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
     }
 
     public void bindProduct(ProductViewHolder holder, int position) {
-        if (holder.viewType == 1) {
+        if (holder.viewType == viewType) {
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -242,7 +243,7 @@ public class AuthFragment extends Fragment {
 
     private void animateFormTransition(){
         TransitionSet set = new TransitionSet()
-                .addTransition(new Slide(80))
+                .addTransition(new Slide(Gravity.BOTTOM))
                 .addTransition(new com.transitionseverywhere.Fade())
                 .setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
         set.setDuration(App.transitionDuration);
