@@ -18,7 +18,7 @@ public class StartApp extends StoreTest {
     @Test public void start() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.renlerio.app");
-        MainActivity activity = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         View main = activity.findViewById(R.id.main_activity);
         waitFor(() -> main.getVisibility() == View.VISIBLE && MainActivity.homeFragment.isVisible());
         waitFor(() -> true);

@@ -104,8 +104,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
         setContentView(R.layout.product_show2);
         cart = new Cart2(activity);
         String productJson = getIntent().getStringExtra("product");
-        product = new Product();
-        product = product.fromJson(productJson);
+        product = Product.fromJson(productJson);
 
         findViews();
         measureOverlayHeight();
@@ -226,7 +225,6 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
         boolean result;
         Calendar timeZoneCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         Date currentTimeToUse = timeZoneCal.getTime();
-        Date currentTime = new Date();
         String cartTimestamp = cart.getTime();
 
         if (cartTimestamp.equals("off")) {
@@ -257,9 +255,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
         Date time = timeZoneCal.getTime();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
 
-        String output = format.format(time);
-
-        cart.setTime(output);
+        cart.setTime(format.format(time));
     }
 
     private void setupQuantityControls() {
@@ -402,8 +398,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
         missingOptions.clear();
         for (int i = 0; i < selectedVariations.size(); i++) {
             if (selectedVariations.get(i).equals("empty_box")) {
-                String text = variationBoxes.get(i).getName();
-                missingOptions.add(text);
+                missingOptions.add(variationBoxes.get(i).getName());
                 selectionComplete = false;
             }
         }
@@ -685,8 +680,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
                     oldPrice.setText(App.formatPrice(product.getRegularPrice()) + App.currency);
                     oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     price.setText(App.formatPrice(product.getSalePrice()) + App.currency);
-                    String offresult = App.discountPercent(product.getSalePrice(), product.getRegularPrice());
-                    offPercent.setText(offresult);
+                    offPercent.setText(App.discountPercent(product.getSalePrice(), product.getRegularPrice()));
                     offPercent.setVisibility(View.VISIBLE);
                 } else {
                     oldPrice.setVisibility(View.INVISIBLE);
@@ -703,8 +697,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
                     oldPrice.setText(App.formatPrice(product.getRegularPrice()) + App.currency);
                     oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     price.setText(App.formatPrice(product.getSalePrice()) + App.currency);
-                    String offresult = App.discountPercent(product.getSalePrice(), product.getRegularPrice());
-                    offPercent.setText(offresult);
+                    offPercent.setText(App.discountPercent(product.getSalePrice(), product.getRegularPrice()));
                     offPercent.setVisibility(View.VISIBLE);
                 } else {
                     oldPrice.setVisibility(View.INVISIBLE);
@@ -721,7 +714,6 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
                     soonInStockLabel.setVisibility(View.GONE);
                 }
                 price.setVisibility(View.GONE);
-                oldPrice.setVisibility(View.GONE);
                 oldPrice.setVisibility(View.GONE);
                 offPercent.setVisibility(View.GONE);
             }

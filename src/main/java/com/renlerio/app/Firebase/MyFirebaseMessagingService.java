@@ -119,13 +119,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "renlerio_channel");
         mBuilder.setAutoCancel(true)
                 .setColor(ContextCompat.getColor(this, R.color.colorAccent))
-                .setContentTitle((CharSequence) actionNotification.getTitle())
+                .setContentTitle(actionNotification.getTitle())
                 .setContentText(actionNotification.getText())
                 .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setContentIntent(contentIntent)
                 .setWhen(System.currentTimeMillis())
-                .setSmallIcon(R.mipmap.ic_launcher)
-                .setAutoCancel(true);
+                .setSmallIcon(R.mipmap.ic_launcher);
         notificationManager.notify(1000,mBuilder.build());
     }
 }

@@ -74,11 +74,7 @@ public class CategoryFragment extends Fragment {
             activity.finish();
         }
         adapter = new CategoryAdapter2(displayedCategories, getActivity());
-        int spanCount;
-        int heightScreen = App.getGridSpanCount((Context) getActivity());
-
-
-        spanCount = heightScreen;
+        int spanCount = App.getGridSpanCount(getActivity());
 
         RtlGridLayoutManager MyLayoutManager = new RtlGridLayoutManager(getActivity(), spanCount);
 

@@ -414,17 +414,14 @@ public class CartShippingFragment extends Fragment {
             }else if(shm.getMethodId().equals("flat_rate")) {
                 if (shm.getId() == 16 || shm.getId() == 17) {
                     // Base cost plus the per-unit package cost for every heavy item
-                    String heavyCostStr = null;
-                    String packageCostStr = null;
-                    heavyCostStr = shm.getSettings().getCost().getValue();
-                    packageCostStr = shm.getSettings().getClassCost().getValue();
+                    String heavyCostStr = shm.getSettings().getCost().getValue();
+                    String packageCostStr = shm.getSettings().getClassCost().getValue();
                     packageCostStr = packageCostStr.split("\\*")[1].trim();
 
                     int heavyCostInt = App.parseInt(heavyCostStr);
                     int packageCostInt = App.parseInt(packageCostStr);
                     int cost = heavyCostInt + (packageCostInt * totalWeight);
-                    String costs = String.valueOf(cost);
-                    postPrice.setText(App.formatPrice(costs) + " تومان");
+                    postPrice.setText(App.formatPrice(String.valueOf(cost)) + " تومان");
                 } else {
                     postPrice.setText(App.formatPrice(shm.getSettings().getCost().getValue()) + " تومان");
                 }

@@ -743,7 +743,6 @@ public class ReviewFragment extends Fragment {
             TextViewPlus itemQuantityText = (TextViewPlus) bilItem.findViewById(R.id.product_quantity);
 
 
-            item.getMaxQuantity().intValue();
             int variationId = item.getVariationId();
             if (variationId == -1)
                 itemVariation.setVisibility(View.GONE);
@@ -892,8 +891,7 @@ public class ReviewFragment extends Fragment {
                         Order order = response.body();
                         cartLoadingView.setVisibility(View.GONE);
                         goingToPaymentView.setVisibility(View.VISIBLE);
-                        String orderId = "سفارش #" + order.getId() + " شما با موفقیت ثبت شد";
-                        orderIdText.setText(orderId);
+                        orderIdText.setText("سفارش #" + order.getId() + " شما با موفقیت ثبت شد");
                         App.clearCart(Cart.instance);
 
 

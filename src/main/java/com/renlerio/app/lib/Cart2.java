@@ -530,9 +530,8 @@ public class Cart2 extends SQLiteAssetHelper {
                 cursor.moveToPosition(i + 2);
                 int quantity = Integer.parseInt(cursor.getString(3));
 
-                int price = 0;
                 cursor.moveToPosition(i + 6);
-                price = Integer.parseInt(cursor.getString(3));
+                int price = Integer.parseInt(cursor.getString(3));
                 cursor.moveToPosition(i + 7); // oldprice
                 String sale_price = cursor.getString(3);
                 if (!sale_price.equals("nosale")) {
@@ -564,9 +563,8 @@ public class Cart2 extends SQLiteAssetHelper {
                 cursor.moveToPosition(i + 2);
                 int quantity = Integer.parseInt(cursor.getString(3));
 
-                int price_regular = 0;
                 cursor.moveToPosition(i + 6);
-                price_regular = Integer.parseInt(cursor.getString(3));
+                int price_regular = Integer.parseInt(cursor.getString(3));
                 cursor.moveToPosition(i + 7); // oldprice
                 String sale_price = cursor.getString(3);
                 if (sale_price.equals("nosale")) {
