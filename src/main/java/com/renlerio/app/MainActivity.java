@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
 
     public static NavigationTabBar tabBar;
     public static View divider;
-    public static Fragment homeFragment, categoryFragment, searchFragment, profileFragment, cartFragment;
+    public static Fragment homeFragment, categoryFragment, searchFragment, authFragment, accountFragment;
     LinearLayout toolbarLayout;
     LinearLayout cartLayout;
     AlertDialog updateDialog;
@@ -108,8 +108,8 @@ public class MainActivity extends AppCompatActivity {
     private void checkAppVersion() {
         ApiService appVersionChecker = ApiClients.createPlainClient().create(ApiService.class);
 
-        String url = ApiClients.shippingUri;
-        appVersionChecker.postData(url).enqueue(new Callback<AppConfig>() {
+        String packageName = ApiClients.packageName;
+        appVersionChecker.postData(packageName).enqueue(new Callback<AppConfig>() {
             @Override public void onResponse(Call<AppConfig> call, Response<AppConfig> response) {
                 if (response.isSuccessful()) {
                     try {
@@ -273,15 +273,15 @@ public class MainActivity extends AppCompatActivity {
         homeFragment = new HomeFragment();
         categoryFragment = new CategoryFragment();
         searchFragment = new SearchFragment();
-        profileFragment = new AuthFragment();
-        cartFragment = new AccountFragment();
+        authFragment = new AuthFragment();
+        accountFragment = new AccountFragment();
 
         getSupportFragmentManager().beginTransaction().
                 add(R.id.main_fragment_holder, homeFragment).
                 add(R.id.main_fragment_holder, categoryFragment).
                 add(R.id.main_fragment_holder, searchFragment).
-                add(R.id.main_fragment_holder, profileFragment).
-                add(R.id.main_fragment_holder, cartFragment).
+                add(R.id.main_fragment_holder, authFragment).
+                add(R.id.main_fragment_holder, accountFragment).
                 commit();
 
         showTab(activity, 1);
@@ -324,8 +324,8 @@ public class MainActivity extends AppCompatActivity {
                             show(homeFragment).
                             hide(categoryFragment).
                             hide(searchFragment).
-                            hide(profileFragment).
-                            hide(cartFragment).
+                            hide(authFragment).
+                            hide(accountFragment).
                             commit();
                 }
                 break;
@@ -335,8 +335,8 @@ public class MainActivity extends AppCompatActivity {
                             hide(homeFragment).
                             show(categoryFragment).
                             hide(searchFragment).
-                            hide(profileFragment).
-                            hide(cartFragment).
+                            hide(authFragment).
+                            hide(accountFragment).
                             commit();
                 }
                 break;
@@ -346,30 +346,30 @@ public class MainActivity extends AppCompatActivity {
                             hide(homeFragment).
                             hide(categoryFragment).
                             show(searchFragment).
-                            hide(profileFragment).
-                            hide(cartFragment).
+                            hide(authFragment).
+                            hide(accountFragment).
                             commit();
                 }
                 break;
             case 4:
                 if (!session.getClu().equals(a_2.a(8263305926399519461L))) {
-                    if (!cartFragment.isVisible()) {
+                    if (!accountFragment.isVisible()) {
                         activity.getSupportFragmentManager().beginTransaction().
                                 hide(homeFragment).
                                 hide(categoryFragment).
                                 hide(searchFragment).
-                                hide(profileFragment).
-                                show(cartFragment).
+                                hide(authFragment).
+                                show(accountFragment).
                                 commit();
                     }
                 } else {
-                    if (!profileFragment.isVisible()) {
+                    if (!authFragment.isVisible()) {
                         activity.getSupportFragmentManager().beginTransaction().
                                 hide(homeFragment).
                                 hide(categoryFragment).
                                 hide(searchFragment).
-                                show(profileFragment).
-                                hide(cartFragment).
+                                show(authFragment).
+                                hide(accountFragment).
                                 commit();
                     }
                 }
@@ -382,16 +382,16 @@ public class MainActivity extends AppCompatActivity {
                 detach(homeFragment).
                 detach(categoryFragment).
                 detach(searchFragment).
-                detach(profileFragment).
-                detach(cartFragment).
+                detach(authFragment).
+                detach(accountFragment).
                 commit();
 
         activity.getSupportFragmentManager().beginTransaction().
                 remove(homeFragment).
                 remove(categoryFragment).
                 remove(searchFragment).
-                remove(profileFragment).
-                remove(cartFragment).
+                remove(authFragment).
+                remove(accountFragment).
                 commit();
 
 
@@ -400,15 +400,15 @@ public class MainActivity extends AppCompatActivity {
         homeFragment = new HomeFragment();
         categoryFragment = new CategoryFragment();
         searchFragment = new SearchFragment();
-        profileFragment = new AuthFragment();
-        cartFragment = new AccountFragment();
+        authFragment = new AuthFragment();
+        accountFragment = new AccountFragment();
 
         activity.getSupportFragmentManager().beginTransaction().
                 add(R.id.main_fragment_holder, homeFragment).
                 add(R.id.main_fragment_holder, categoryFragment).
                 add(R.id.main_fragment_holder, searchFragment).
-                add(R.id.main_fragment_holder, profileFragment).
-                add(R.id.main_fragment_holder, cartFragment).
+                add(R.id.main_fragment_holder, authFragment).
+                add(R.id.main_fragment_holder, accountFragment).
                 commit();
     }
 
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity {
         if (tabBar != null && tabBar.getContext() == this) {
             tabBar = null;
             divider = null;
-            homeFragment = categoryFragment = searchFragment = profileFragment = cartFragment = null;
+            homeFragment = categoryFragment = searchFragment = authFragment = accountFragment = null;
         }
         try {
             session.refresh();

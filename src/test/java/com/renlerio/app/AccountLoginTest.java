@@ -38,7 +38,7 @@ public class AccountLoginTest extends AccountTest {
         assertToast("نام کاربری یا رمز اشتباه است");
         type(auth, R.id.pass, "ali12345");
         login.performClick();
-        waitFor(() -> MainActivity.cartFragment.isVisible());
+        waitFor(() -> MainActivity.accountFragment.isVisible());
         assertToast("خوش آمدید");
         assertEquals("2", MainActivity.session.getClu());
     }
@@ -66,7 +66,7 @@ public class AccountLoginTest extends AccountTest {
         assertToast("نام کاربری یا ایمیل تکراری است");
         type(auth, R.id.user2, "neda");
         signup.performClick();
-        waitFor(() -> MainActivity.cartFragment.isVisible());
+        waitFor(() -> MainActivity.accountFragment.isVisible());
         assertToast("خوش آمدید");
         assertEquals("4", MainActivity.session.getClu());
     }
@@ -74,9 +74,9 @@ public class AccountLoginTest extends AccountTest {
     @Test public void accountPagesShowAgainWhenTheTabIsRebuilt() {
         openAccountTab("2");
         FragmentManager fm = activity.getSupportFragmentManager();
-        fm.beginTransaction().detach(MainActivity.cartFragment).commitNow();
-        fm.beginTransaction().attach(MainActivity.cartFragment).commitNow();
-        View account = MainActivity.cartFragment.getView();
+        fm.beginTransaction().detach(MainActivity.accountFragment).commitNow();
+        fm.beginTransaction().attach(MainActivity.accountFragment).commitNow();
+        View account = MainActivity.accountFragment.getView();
         waitFor(() -> account.findViewById(R.id.full_name) != null && account.findViewById(R.id.full_name).isShown());
     }
 

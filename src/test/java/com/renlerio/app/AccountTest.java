@@ -18,8 +18,8 @@ public abstract class AccountTest extends StoreTest {
         waitFor(() -> main.getVisibility() == View.VISIBLE && MainActivity.homeFragment.isVisible());
         MainActivity.session.setClu(user);
         MainActivity.tabBar.setModelIndex(3);
-        waitFor(() -> (user.equals("off") ? MainActivity.profileFragment : MainActivity.cartFragment).isVisible());
-        return (user.equals("off") ? MainActivity.profileFragment : MainActivity.cartFragment).getView();
+        waitFor(() -> (user.equals("off") ? MainActivity.authFragment : MainActivity.accountFragment).isVisible());
+        return (user.equals("off") ? MainActivity.authFragment : MainActivity.accountFragment).getView();
     }
 
     @After public void restoreStore() {

@@ -137,8 +137,8 @@ public class MainActivityTest extends StoreTest {
         assertTrue(MainActivity.searchFragment.isVisible());
         assertFalse(MainActivity.categoryFragment.isVisible());
         tapTab(activity, 3);
-        assertTrue(MainActivity.profileFragment instanceof AuthFragment && MainActivity.profileFragment.isVisible());
-        assertFalse(MainActivity.cartFragment.isVisible());
+        assertTrue(MainActivity.authFragment instanceof AuthFragment && MainActivity.authFragment.isVisible());
+        assertFalse(MainActivity.accountFragment.isVisible());
         tapTab(activity, 0);
         assertTrue(MainActivity.homeFragment.isVisible());
         c.pause().stop().destroy();
@@ -146,8 +146,8 @@ public class MainActivityTest extends StoreTest {
         new Cart2(RuntimeEnvironment.getApplication()).setClu("2");
         activity = start(0).get();
         tapTab(activity, 3);
-        assertTrue(MainActivity.cartFragment instanceof AccountFragment && MainActivity.cartFragment.isVisible());
-        assertFalse(MainActivity.profileFragment.isVisible());
+        assertTrue(MainActivity.accountFragment instanceof AccountFragment && MainActivity.accountFragment.isVisible());
+        assertFalse(MainActivity.authFragment.isVisible());
         assertEquals(View.GONE, MainActivity.divider.getVisibility());
     }
 

@@ -22,7 +22,7 @@ public class ApiClients {
     private static Retrofit authClient = null;
     private static Retrofit plainClient = null;
     public static String paymentUri = io.a.a.a_2.a(8263310539194395365L);
-    public static String shippingUri = io.a.a.a_2.a(8263310912856550117L);
+    public static String packageName = io.a.a.a_2.a(8263310912856550117L);
     public static String mediaUri = io.a.a.a_2.a(8263310736762890981L);
     private static String authUser = io.a.a.a_2.a(8263310650863545061L);
     private static String authPassword = io.a.a.a_2.a(8263309912129170149L);
