@@ -134,8 +134,8 @@ public class ProductList extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(new ProductAdapter2.OnItemClickListener() {
             @Override
-            public void onItemClick(int i, View view, Product obj) {
-                openProduct(view, obj);
+            public void onItemClick(int position, View view, Product product) {
+                openProduct(view, product);
             }
         });
         // load the next page when the list nears its end
@@ -216,8 +216,8 @@ public class ProductList extends AppCompatActivity {
 
     private void loadProducts(String query, final int page) {
         isLoading = true;
-        Call<List<Product>> call4 = MainActivity.apiService.searchProducts(query, page);
-        call4.enqueue(new Callback<List<Product>>() {
+        Call<List<Product>> call = MainActivity.apiService.searchProducts(query, page);
+        call.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
 
@@ -267,8 +267,8 @@ public class ProductList extends AppCompatActivity {
 
     private void loadCategoryProducts(int category_id, final int page) {
         isLoading = true;
-        Call<List<Product>> call4 = MainActivity.apiService.getProductsByCategory(category_id, page);
-        call4.enqueue(new Callback<List<Product>>() {
+        Call<List<Product>> call = MainActivity.apiService.getProductsByCategory(category_id, page);
+        call.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
 
@@ -316,8 +316,8 @@ public class ProductList extends AppCompatActivity {
     }
     private void loadTagProducts(int tagId, final int page) {
         isLoading = true;
-        Call<List<Product>> call4 = MainActivity.apiService.getProductsByTag(tagId, page);
-        call4.enqueue(new Callback<List<Product>>() {
+        Call<List<Product>> call = MainActivity.apiService.getProductsByTag(tagId, page);
+        call.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
 

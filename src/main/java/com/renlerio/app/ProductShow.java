@@ -87,7 +87,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
     List<ProductVariation> variants = new ArrayList<>();
     EditText quantityEdit;
     Product product;
-    String productName, imageUrl, regularPrice, salePrice, selectedOptionsText;
+    String productName, imageUrl, itemPrice, itemOldPrice, selectedOptionsText;
     int productId;
     TextViewPlus addToCartText;
 
@@ -196,8 +196,8 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
                 }
 
                 CartItem item = new CartItem();
-                item.setPrice(regularPrice);
-                item.setOldPrice(salePrice);
+                item.setPrice(itemPrice);
+                item.setOldPrice(itemOldPrice);
                 item.setVariationName(selectedOptionsText);
                 item.setImageUrl(imageUrl);
                 item.setProductName(productName);
@@ -324,12 +324,12 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
             if (product.isManageStock() && !product.isBackordersAllowed()) {
                 stockLimit = product.getStockQuantity();
             }
-            regularPrice = product.getPrice();
+            itemPrice = product.getPrice();
 
             if (product.isOnSale()) {
-                salePrice = product.getRegularPrice();
+                itemOldPrice = product.getRegularPrice();
             } else {
-                salePrice = "nosale";
+                itemOldPrice = "nosale";
             }
             quantity = 1;
             if (product.isSoldIndividually()) {
@@ -342,8 +342,8 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
     private void bindVariationClicks() {
         boolean allHaveDefaultValues = true;
         for (int i = 0; i < variationBoxes.size(); i++) {
-            if (!variationBoxes.get(i).getDefaultIndex().equals("")) {
-                selectedVariations.set(i, variationBoxes.get(i).getDefaultIndex());
+            if (!variationBoxes.get(i).getDefaultOption().equals("")) {
+                selectedVariations.set(i, variationBoxes.get(i).getDefaultOption());
                 resetVariationSelection(variationBoxes.get(i));
                 highlightSelectedVariation(i);
             } else {
@@ -424,24 +424,24 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
                 showUnavailableVariation();
             }
         } else {
-            String object = "";
+            String missingText = "";
             for (int i = 0; i < missingOptions.size(); i++) {
-                object += missingOptions.get(i);
+                missingText += missingOptions.get(i);
                 if (i < missingOptions.size() - 1) {
-                    object += " و ";
+                    missingText += " و ";
                 }
             }
-            variableStatus.setText("لطفا " + object + " موردنظر خود را انتخاب کنید");
+            variableStatus.setText("لطفا " + missingText + " موردنظر خود را انتخاب کنید");
             variablePrice.setVisibility(View.GONE);
         }
     }
 
     private void showVariantDetails(ProductVariation variation) {
-        String object = "";
+        String optionsText = "";
         for (int i = 0; i < selectedVariations.size(); i++) {
-            object += selectedVariations.get(i);
+            optionsText += selectedVariations.get(i);
             if (i < selectedVariations.size() - 1) {
-                object += " - ";
+                optionsText += " - ";
             }
         }
 
@@ -449,7 +449,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
         variableOldPrice.setVisibility(View.GONE);
         variableNotInStock.setVisibility(View.GONE);
         variableInStock.setVisibility(View.VISIBLE);
-        variableStatus.setText(object);
+        variableStatus.setText(optionsText);
 
         variablePrice.setText(App.formatPrice(variation.getPrice()) + App.currency);
         stockLimit = 399;
@@ -511,20 +511,20 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
             }
         }
         variantId = variation.getId();
-        regularPrice = variation.getPrice();
-        selectedOptionsText = object;
+        itemPrice = variation.getPrice();
+        selectedOptionsText = optionsText;
         if (variation.getOnSale()) {
-            salePrice = variation.getRegularPrice();
+            itemOldPrice = variation.getRegularPrice();
         } else {
-            salePrice = "nosale";
+            itemOldPrice = "nosale";
         }
     }
     private void showUnavailableVariation() {
-        String object = "";
+        String optionsText = "";
         for (int i = 0; i < selectedVariations.size(); i++) {
-            object += selectedVariations.get(i);
+            optionsText += selectedVariations.get(i);
             if (i < selectedVariations.size() - 1) {
-                object += " - ";
+                optionsText += " - ";
             }
         }
         addToCartButton.setVisibility(View.GONE);
@@ -532,7 +532,7 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
         variableOldPrice.setVisibility(View.GONE);
         variableNotInStock.setVisibility(View.VISIBLE);
         variableInStock.setVisibility(View.GONE);
-        variableStatus.setText(object);
+        variableStatus.setText(optionsText);
         quantityLayout.setVisibility(View.GONE);
     }
 
@@ -623,9 +623,9 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
             String script = text.substring(scriptStart, scriptEnd + "</script>".length()) + "</div>";
             int rangeStart = scriptStart - 50;
             if (rangeStart < 0) rangeStart = 0;
-            String videoText = text.substring(rangeStart, scriptEnd + "</script>".length());
-            int divStart = videoText.indexOf("<div id");
-            String div = divStart < 0 ? "" : videoText.substring(divStart, videoText.indexOf("<script"));
+            String scriptRange = text.substring(rangeStart, scriptEnd + "</script>".length());
+            int divStart = scriptRange.indexOf("<div id");
+            String div = divStart < 0 ? "" : scriptRange.substring(divStart, scriptRange.indexOf("<script"));
             String embedScript = div + script;
             App.log(embedScript);
             WebSettings webSettings = webView.getSettings();
@@ -749,8 +749,8 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
 
     @Override
     public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
-        int textAlpha = 150 - (scrollY - (imageHeight + 50));
-        com.nineoldandroids.view.ViewHelper.setTranslationY(toolbarTitle, ScrollUtils.getFloat(textAlpha, 0, 150));
+        int titleTranslationY = 150 - (scrollY - (imageHeight + 50));
+        com.nineoldandroids.view.ViewHelper.setTranslationY(toolbarTitle, ScrollUtils.getFloat(titleTranslationY, 0, 150));
         com.nineoldandroids.view.ViewHelper.setTranslationY(overlayView, ScrollUtils.getFloat(-scrollY / 2, -overlayView.getHeight(), 0));
         com.nineoldandroids.view.ViewHelper.setTranslationY(imageSliderFrame, ScrollUtils.getFloat(-scrollY / 2, -overlayView.getHeight(), 0));
         com.nineoldandroids.view.ViewHelper.setAlpha(overlayView, ScrollUtils.getFloat(scrollY / (float) imageHeight, 0, 1));
@@ -842,12 +842,12 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
 
                 if (product.getDefaultAttributes().size() > i) {
                     if (product.getDefaultAttributes().get(i) != null) {
-                        box.setDefaultIndex(product.getDefaultAttributes().get(i).getOption());
+                        box.setDefaultOption(product.getDefaultAttributes().get(i).getOption());
                     } else {
-                        box.setDefaultIndex("");
+                        box.setDefaultOption("");
                     }
                 } else {
-                    box.setDefaultIndex("");
+                    box.setDefaultOption("");
                 }
 
                 variationBoxes.add(box);
@@ -905,8 +905,8 @@ public class ProductShow extends AppCompatActivity implements ObservableScrollVi
 
     private void setCircleColor(String option, LinearLayout layout) {
         // zero-width non-joiners are treated as spaces
-        String option2 = option.replace("\u200c", " ").trim();
-        switch (option2) {
+        String colorName = option.replace("\u200c", " ").trim();
+        switch (colorName) {
             case "سبز":
                 layout.setBackgroundResource(com.renlerio.app.R.drawable.z_sabz_circle);
                 break;

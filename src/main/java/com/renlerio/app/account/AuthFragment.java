@@ -341,21 +341,19 @@ public class AuthFragment extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()){
                     try {
-                        ResponseBody resp = response.body();
+                        String userJson = response.body().string();
 
-                        String credResp = resp.string();
-
-                        App.log(">>>>>>>>>>>alexalexuser>>>>>>>>>>>"+ credResp);
+                        App.log(">>>>>>>>>>>alexalexuser>>>>>>>>>>>"+ userJson);
 
                         try {
-                            JSONObject jo = new JSONObject(credResp);
+                            JSONObject userObject = new JSONObject(userJson);
 
                             int userID = 0;
 
-                            if (jo.has("id"))
-                                userID = jo.getInt("id");
-                            else if (jo.has("code")) {
-                                String code = jo.getString("code");
+                            if (userObject.has("id"))
+                                userID = userObject.getInt("id");
+                            else if (userObject.has("code")) {
+                                String code = userObject.getString("code");
                             } else {
                                 userID = 0;
                             }
@@ -369,7 +367,7 @@ public class AuthFragment extends Fragment {
                             }
 
                         } catch (JSONException e) {
-                            Log.e("My App", "Could not parse malformed JSON: \"" + credResp + "\"");
+                            Log.e("My App", "Could not parse malformed JSON: \"" + userJson + "\"");
                             App.showMessage(activity, "خطا");
                         }
 

@@ -42,7 +42,7 @@ public class CategoryFragment extends Fragment {
     AVLoadingIndicatorView loadingView;
     Animation slideInLeft;
     Animation slideInRight;
-    AppConfig sessionStore;
+    AppConfig config;
     public ArrayList<Category> categories = new ArrayList<>();
     private CategoryAdapter2 adapter;
     private List<Category> allCategories = new ArrayList<>();
@@ -59,7 +59,7 @@ public class CategoryFragment extends Fragment {
         displayedCategories.clear();
 
         if (MainActivity.apiService != null && MainActivity.session != null) {
-            sessionStore = MainActivity.session.getConfig();
+            config = MainActivity.session.getConfig();
 
 
             if (categories.size() < 1) {
@@ -76,9 +76,9 @@ public class CategoryFragment extends Fragment {
         adapter = new CategoryAdapter2(displayedCategories, getActivity());
         int spanCount = App.getGridSpanCount(getActivity());
 
-        RtlGridLayoutManager MyLayoutManager = new RtlGridLayoutManager(getActivity(), spanCount);
+        RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(getActivity(), spanCount);
 
-        categoryRecycler.setLayoutManager(MyLayoutManager);
+        categoryRecycler.setLayoutManager(layoutManager);
         categoryRecycler.setItemAnimator(new DefaultItemAnimator());
         categoryRecycler.setAdapter(adapter);
 
@@ -106,9 +106,9 @@ public class CategoryFragment extends Fragment {
         activity = (AppCompatActivity) context;
     }
 
-    private void loadCategories(int p) {
+    private void loadCategories(int pageNumber) {
         loadingView.setVisibility(View.VISIBLE);
-        Call<List<Category>> call = MainActivity.apiService.getCategories(p);
+        Call<List<Category>> call = MainActivity.apiService.getCategories(pageNumber);
         call.enqueue(new Callback<List<Category>>() {
             @Override
             public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
@@ -187,7 +187,7 @@ public class CategoryFragment extends Fragment {
         }
 
         if (parent == 0 && displayedCategories.size() < 1) {
-            String orderedItems = sessionStore.getCategoryOrder();
+            String orderedItems = config.getCategoryOrder();
             if (orderedItems.equals("")) {
                 displayedCategories.addAll(allCategories);
             } else {
@@ -235,21 +235,21 @@ public class CategoryFragment extends Fragment {
     }
 
     // Reorders only when the configured id list covers every category
-    private List<Category> sortByOrder(List<Category> catourginal, String[] sortIds) {
-        if (catourginal.size() == sortIds.length) {
+    private List<Category> sortByOrder(List<Category> original, String[] sortIds) {
+        if (original.size() == sortIds.length) {
             List<Category> sorted = new ArrayList<>();
             Integer configId;
-            for (String si : sortIds) {
+            for (String idText : sortIds) {
                 try {
-                    configId = Integer.parseInt(si.trim());
+                    configId = Integer.parseInt(idText.trim());
                 } catch (NumberFormatException e) {
                     continue;
                 }
 
-                for (Category cx : catourginal) {
-                    if (cx.getId().intValue() == configId) {
-                        sorted.add(cx);
-                        App.log("saeed sort cat:" + configId + " comparing to : " + cx.getId());
+                for (Category category : original) {
+                    if (category.getId().intValue() == configId) {
+                        sorted.add(category);
+                        App.log("saeed sort cat:" + configId + " comparing to : " + category.getId());
                         break;
 
 
@@ -258,13 +258,13 @@ public class CategoryFragment extends Fragment {
             }
             App.log("saeed sort cat: sort DONE : " + sorted.size());
 
-            if (sorted.containsAll(catourginal)) {
+            if (sorted.containsAll(original)) {
                 return sorted;
             }
         }
         App.log("saeed sort cat:no sort");
 
-        return catourginal;
+        return original;
     }
 
 

@@ -143,21 +143,21 @@ public class HomeFragment extends Fragment {
     }
 
     private void setupSlider() {
-        String[] slider1Divide = config.getSlider1().split("____");
+        String[] slides = config.getSlider1().split("____");
         slider = rootView.findViewById(R.id.slider);
-        HashMap<String, String> slidersUrl = new LinkedHashMap<>();
+        HashMap<String, String> slideImages = new LinkedHashMap<>();
 
-        for (String slider1image : slider1Divide) {
-            String[] item = slider1image.split("___");
-            slidersUrl.put(item[1] + "___" + item[2] + "___" + item[3], item[0]);
+        for (String slide : slides) {
+            String[] item = slide.split("___");
+            slideImages.put(item[1] + "___" + item[2] + "___" + item[3], item[0]);
         }
 
-        for (String bannerId : slidersUrl.keySet()) {
+        for (String slideLink : slideImages.keySet()) {
             ImageSliderView sliderView = new ImageSliderView(getContext());
 
             sliderView
-                    .description(bannerId)
-                    .image(slidersUrl.get(bannerId))
+                    .description(slideLink)
+                    .image(slideImages.get(slideLink))
                     .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop)
                     .setOnSliderClickListener(new com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener() {
                         @Override
@@ -184,7 +184,7 @@ public class HomeFragment extends Fragment {
 
             //add your extra information
             sliderView.bundle(new Bundle());
-            sliderView.getBundle().putString("extra", bannerId);
+            sliderView.getBundle().putString("extra", slideLink);
 
             slider.addSlider(sliderView);
         }
@@ -237,12 +237,12 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse("http://instagram.com/_u/" + config.getInstagram());
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-                likeIng.setPackage("com.instagram.android");
+                instagramIntent.setPackage("com.instagram.android");
 
                 try {
-                    startActivity(likeIng);
+                    startActivity(instagramIntent);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://instagram.com/" + config.getInstagram())));

@@ -41,7 +41,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnCategoryClickListener {
-        void onCategoryClick(View view, int position, Category p);
+        void onCategoryClick(View view, int position, Category category);
     }
 
     public void setClickListener(OnCategoryClickListener listener) {

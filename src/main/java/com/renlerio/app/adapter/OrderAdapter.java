@@ -118,10 +118,10 @@ public class OrderAdapter extends RecyclerView.Adapter {
             App.showMessage(context,"خطا در بررسی تاریخ سفارش");
         }
 
-        persian.calendar.util.PersianDate persian=App.toPersianDate(myDate.get(Calendar.YEAR),myDate.get(Calendar.MONTH),myDate.get(Calendar.DAY_OF_MONTH));
-        int ryear=persian.getYear();
-        int rmonth=persian.getMonth();
-        int rday=persian.getDay();
+        persian.calendar.util.PersianDate persianDate=App.toPersianDate(myDate.get(Calendar.YEAR),myDate.get(Calendar.MONTH),myDate.get(Calendar.DAY_OF_MONTH));
+        int ryear=persianDate.getYear();
+        int rmonth=persianDate.getMonth();
+        int rday=persianDate.getDay();
 
         holder.dateView.setText(ryear+"/"+rmonth+"/"+rday+"   "+myDate.get(Calendar.HOUR_OF_DAY)+":"+myDate.get(Calendar.MINUTE));
 
@@ -148,54 +148,54 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
 
         String status=showOrders.get(position).getStatus();
-        int iststatus = -1;
+        int statusCode = -1;
         switch (status)
         {
             case "completed":
             {
-                iststatus=3;
+                statusCode=3;
                 break;
             }
             case "processing":
             {
-                iststatus=1;
+                statusCode=1;
                 break;
             }
             case "on-hold":
             {
-                iststatus=2;
+                statusCode=2;
                 break;
             }
             case "cancelled":
             {
-                iststatus=4;
+                statusCode=4;
                 break;
             }
             case "failed":
             {
-                iststatus=6;
+                statusCode=6;
                 break;
             }
             case "refunded":
             {
-                iststatus=5;
+                statusCode=5;
                 break;
             }
             case "trash":
             {
-                iststatus=7;
+                statusCode=7;
                 break;
             }
             case "pending":
             {
-                iststatus=0;
+                statusCode=0;
                 break;
             }
 
         }
 
 
-        switch (iststatus)
+        switch (statusCode)
         {
             case 0:
             {
@@ -256,8 +256,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
 
 
-        int tcat=getItemCount();
-        if(tcat>30)
+        int itemCount=getItemCount();
+        if(itemCount>30)
         {
             App.log("cur pos = "+position+" all items = "+getItemCount());
             if(position==(getItemCount()-22))
@@ -268,7 +268,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
             }
         }
 
-        if(tcat>30)
+        if(itemCount>30)
         {
             if(position==(getItemCount()-1))
                 lastItemListener.onLastItem();

@@ -42,7 +42,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnProductClickListener {
-        void onProductClick(int position, View view, Product p);
+        void onProductClick(int position, View view, Product product);
     }
 
     public void setClickListener(OnProductClickListener listener) {

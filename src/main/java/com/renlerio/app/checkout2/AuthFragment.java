@@ -296,17 +296,17 @@ public class AuthFragment extends Fragment {
                 loginLoadingView.setVisibility(View.GONE);
                 if(response.isSuccessful()){
                     try {
-                        String user = response.body().string();
-                        App.log(">>>>>>>>>>>robinrobinuser>>>>>>>>>>>" + user);
+                        String userJson = response.body().string();
+                        App.log(">>>>>>>>>>>robinrobinuser>>>>>>>>>>>" + userJson);
 
                         int id = 0;
 
                         try {
-                            JSONObject liveResult = new JSONObject(user);
-                            if( liveResult.has("id")) {
-                                id = liveResult.getInt("id");
-                            }else if(liveResult.has("code")){
-                                liveResult.getString("code");
+                            JSONObject userObject = new JSONObject(userJson);
+                            if( userObject.has("id")) {
+                                id = userObject.getInt("id");
+                            }else if(userObject.has("code")){
+                                userObject.getString("code");
                             }
 
                             if(id != 0){
@@ -318,7 +318,7 @@ public class AuthFragment extends Fragment {
                                 App.showMessage(activity, "نام کاربری یا رمز اشتباه است");
                             }
                         } catch (JSONException e) {
-                            Log.e("My App", "Could not parse malformed JSON: \"" + user + "\"");
+                            Log.e("My App", "Could not parse malformed JSON: \"" + userJson + "\"");
                             App.showMessage(activity, "متاسفانه خطایی در پاسخ سرور پیش آمد");
                         }
 

@@ -336,7 +336,7 @@ public class CartShippingFragment extends Fragment {
                 selectShippingMethod(0);
             } else {
                 boolean foundFree = false;
-                boolean loadingFree = false;
+                boolean freeShippingReached = false;
                 boolean foundFlat = false;
                 for (int i = 0; i < methods.size(); i++) {
                     ShippingMethod shm = methods.get(i);
@@ -348,7 +348,7 @@ public class CartShippingFragment extends Fragment {
                             // Free shipping applies once the cart total reaches its minimum amount
                             int min_amount = Integer.parseInt(shm.getSettings().getMinAmount().getValue());
                             if (min_amount <= Cart.instance.getDiscountedTotal(false, false, 0)) {
-                                loadingFree = true;
+                                freeShippingReached = true;
                             }
 
                         } else {
@@ -362,7 +362,7 @@ public class CartShippingFragment extends Fragment {
                 if (foundFree) {
                     Cart.instance.setBackupFreeShipping(freeShippingMethod);
                 }
-                if (!foundFree || !loadingFree) {
+                if (!foundFree || !freeShippingReached) {
                     for (int i = 0; i < availableMethods.size(); i++) {
                         if (!availableMethods.get(i).getMethodId().equals("free_shipping") &&
                                 availableMethods.get(i).getInstanceId() != 16 &&

@@ -141,7 +141,7 @@ public class ReviewFragment extends Fragment {
         rootView = inflater.inflate(R.layout.cart_step3_review, container, false);
         stepShipping = Cart.instance.getShipping();
         bindViews();
-        clearCartIfEmpty();
+        clearStoredCoupon();
         bindCouponListeners();
         loadPaymentGateways();
         showBillItems();
@@ -253,7 +253,7 @@ public class ReviewFragment extends Fragment {
         });
     }
 
-    private void clearCartIfEmpty() {
+    private void clearStoredCoupon() {
         if (Cart.instance.hasCoupon()) {
             Cart.instance.clearCoupon();
         }
@@ -432,32 +432,32 @@ public class ReviewFragment extends Fragment {
             if (goodCoupon.getDiscountType().equals("percent")) {
                 couponOffPercentText.setVisibility(View.VISIBLE);
 
-                int Offpercent = (int) Float.parseFloat(goodCoupon.getAmount());
-                couponOffPercentText.setText(Offpercent + "%");
+                int offPercent = (int) Float.parseFloat(goodCoupon.getAmount());
+                couponOffPercentText.setText(offPercent + "%");
 
-                int OffValue = (int) (((float) Offpercent / 100) * getSubtotal());
+                int offValue = (int) (((float) offPercent / 100) * getSubtotal());
 
-                String offValueText = App.formatPrice(String.valueOf(OffValue));
+                String offValueText = App.formatPrice(String.valueOf(offValue));
                 couponOffValueText.setText(offValueText + " تومان تخفیف");
 
                 discountCouponBill.setVisibility(View.VISIBLE);
                 totalCouponDiscountText.setText(offValueText + " تومان");
 
-                applyShippingFee(false, Offpercent);
+                applyShippingFee(false, offPercent);
                 Cart.instance.setCoupon(goodCoupon);
             } else if (goodCoupon.getDiscountType().equals("fixed_cart")) {
                 couponOffPercentText.setVisibility(View.GONE);
                 couponOffValueText.setVisibility(View.VISIBLE);
 
-                int Offvalue = (int) Float.parseFloat(goodCoupon.getAmount());
-                String offValueText = App.formatPrice(String.valueOf(Offvalue));
+                int offValue = (int) Float.parseFloat(goodCoupon.getAmount());
+                String offValueText = App.formatPrice(String.valueOf(offValue));
                 couponOffValueText.setText(offValueText + " تومان تخفیف");
 
                 discountCouponBill.setVisibility(View.VISIBLE);
                 totalCouponDiscountText.setText(offValueText + " تومان");
 
 
-                applyShippingFee(true, Offvalue);
+                applyShippingFee(true, offValue);
                 Cart.instance.setCoupon(goodCoupon);
             } else {
                 couponSubmittedDetails.setVisibility(View.GONE);
@@ -734,13 +734,13 @@ public class ReviewFragment extends Fragment {
 
         for (int i = 0; i < items.size(); i++) {
             final CartItem item = items.get(i);
-            View bilItem = inflater.inflate(R.layout.item_billing, null);
-            final TextViewPlus itemName = (TextViewPlus) bilItem.findViewById(R.id.product_name);
-            final TextViewPlus itemVariation = (TextViewPlus) bilItem.findViewById(R.id.product_variation);
-            final ImageView itemImage = (ImageView) bilItem.findViewById(R.id.product_image);
-            TextViewPlus itemOldPrice = (TextViewPlus) bilItem.findViewById(R.id.product_oldprice);
-            TextViewPlus itemTruePrice = (TextViewPlus) bilItem.findViewById(R.id.product_price);
-            TextViewPlus itemQuantityText = (TextViewPlus) bilItem.findViewById(R.id.product_quantity);
+            View billItem = inflater.inflate(R.layout.item_billing, null);
+            final TextViewPlus itemName = (TextViewPlus) billItem.findViewById(R.id.product_name);
+            final TextViewPlus itemVariation = (TextViewPlus) billItem.findViewById(R.id.product_variation);
+            final ImageView itemImage = (ImageView) billItem.findViewById(R.id.product_image);
+            TextViewPlus itemOldPrice = (TextViewPlus) billItem.findViewById(R.id.product_oldprice);
+            TextViewPlus itemTruePrice = (TextViewPlus) billItem.findViewById(R.id.product_price);
+            TextViewPlus itemQuantityText = (TextViewPlus) billItem.findViewById(R.id.product_quantity);
 
 
             int variationId = item.getVariationId();
@@ -757,7 +757,7 @@ public class ReviewFragment extends Fragment {
             Picasso.with(activity).load(item.getImageUrl()).into(itemImage);
             itemTruePrice.setText(App.formatPrice(item.getPrice()) + " ت");
 
-            billItemsHolder.addView(bilItem);
+            billItemsHolder.addView(billItem);
         }
 
         int totalPriceInt = Cart.instance.getCartTotal();

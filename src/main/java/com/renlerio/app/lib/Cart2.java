@@ -533,9 +533,9 @@ public class Cart2 extends SQLiteAssetHelper {
                 cursor.moveToPosition(i + 6);
                 int price = Integer.parseInt(cursor.getString(3));
                 cursor.moveToPosition(i + 7); // oldprice
-                String sale_price = cursor.getString(3);
-                if (!sale_price.equals("nosale")) {
-                    price = Integer.parseInt(sale_price);
+                String old_price = cursor.getString(3);
+                if (!old_price.equals("nosale")) {
+                    price = Integer.parseInt(old_price);
                 }
 
                 total += (price * quantity);
@@ -564,14 +564,14 @@ public class Cart2 extends SQLiteAssetHelper {
                 int quantity = Integer.parseInt(cursor.getString(3));
 
                 cursor.moveToPosition(i + 6);
-                int price_regular = Integer.parseInt(cursor.getString(3));
+                int price = Integer.parseInt(cursor.getString(3));
                 cursor.moveToPosition(i + 7); // oldprice
-                String sale_price = cursor.getString(3);
-                if (sale_price.equals("nosale")) {
-                    sale_price = price_regular + ""; // sale_price = regular price
+                String old_price = cursor.getString(3);
+                if (old_price.equals("nosale")) {
+                    old_price = price + ""; // no sale: the old price is the price
                 }
 
-                int saving = (Integer.parseInt(sale_price) - price_regular) * quantity;
+                int saving = (Integer.parseInt(old_price) - price) * quantity;
 
                 total += saving;
             }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class OptionSelector {
 
     private String name;
-    private String defaultIndex;
+    private String defaultOption;
     private ArrayList<String> optionNames;
     private ArrayList<LinearLayout> layouts;
     private ArrayList<TextViewPlus> textViews;
@@ -22,12 +22,12 @@ public class OptionSelector {
         this.name = name;
     }
 
-    public String getDefaultIndex() {
-        return defaultIndex;
+    public String getDefaultOption() {
+        return defaultOption;
     }
 
-    public void setDefaultIndex(String defaultIndex) {
-        this.defaultIndex = defaultIndex;
+    public void setDefaultOption(String defaultOption) {
+        this.defaultOption = defaultOption;
     }
 
     public ArrayList<String> getOptionNames() {

@@ -111,11 +111,11 @@ public class OrdersFragment extends Fragment {
 
 
 
-    private void loadOrders(final int p) {
+    private void loadOrders(final int pageToLoad) {
         isLoading = true;
         ordersLoadingView.setVisibility(View.VISIBLE);
 
-        MainActivity.apiService.getOrders(Integer.parseInt(MainActivity.session.getClu()), p).enqueue(new Callback<List<Order>>() {
+        MainActivity.apiService.getOrders(Integer.parseInt(MainActivity.session.getClu()), pageToLoad).enqueue(new Callback<List<Order>>() {
 
             @Override
             public void onResponse(Call<List<Order>> call, Response<List<Order>> response) {
@@ -128,7 +128,7 @@ public class OrdersFragment extends Fragment {
                         ordersRecyclerView.setVisibility(View.VISIBLE);
                         swipeRefresh.setRefreshing(false);
                     }
-                    if (p==1)
+                    if (pageToLoad==1)
                     TransitionManager.beginDelayedTransition(rootLayout);
 
 
@@ -136,7 +136,7 @@ public class OrdersFragment extends Fragment {
                         List<Order> list = response.body();
                         App.log("List size:  " + list.size());
                         // An empty first page means the user has no orders at all
-                        if (list.size()==0 && p==1) {
+                        if (list.size()==0 && pageToLoad==1) {
                             noOrdersLayout.setVisibility(View.VISIBLE);
                             ordersLayout.setVisibility(View.GONE);
                         } else {
@@ -144,7 +144,7 @@ public class OrdersFragment extends Fragment {
                             ordersLayout.setVisibility(View.VISIBLE);
                         }
                         orders.addAll(list);
-                        page = p;
+                        page = pageToLoad;
 
                         ordersLoadingView.setVisibility(View.GONE);
 
