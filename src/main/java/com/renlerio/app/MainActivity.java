@@ -35,7 +35,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import devlight.io.library.ntb.NavigationTabBar;
 
-import io.a.a.a_2;
+import io.a.a.StringTable;
 import io.codetail.animation.ViewAnimationUtils;
 import io.codetail.widget.RevealFrameLayout;
 
@@ -81,12 +81,12 @@ public class MainActivity extends AppCompatActivity {
 
         session = new Cart2(activity);
 
-        FirebaseMessaging.getInstance().subscribeToTopic(a_2.a(8263305655816579813L)).addOnCompleteListener(task -> {
-            String msg = a_2.a(8263306793982913253L);
+        FirebaseMessaging.getInstance().subscribeToTopic(StringTable.get(8263305655816579813L)).addOnCompleteListener(task -> {
+            String msg = StringTable.get(8263306793982913253L);
             if (!task.isSuccessful()) {
-                msg = a_2.a(8263306678018796261L);
+                msg = StringTable.get(8263306678018796261L);
             }
-            App.logInfo(a_2.a(8263306557759711973L) + msg);
+            App.logInfo(StringTable.get(8263306557759711973L) + msg);
         });
 
         splashLayout.setVisibility(View.VISIBLE);
@@ -135,20 +135,20 @@ public class MainActivity extends AppCompatActivity {
                             proceedToMain();
                         }
                     } catch (NullPointerException | NumberFormatException e) {
-                        App.logError(a_2.a(8263306128262982373L) + e.getMessage());
-                        App.showMessage(activity, a_2.a(8263306446090562277L));
+                        App.logError(StringTable.get(8263306128262982373L) + e.getMessage());
+                        App.showMessage(activity, StringTable.get(8263306446090562277L));
                         showRetry();
                     }
                 } else {
-                    App.logError(a_2.a(8263305986529061605L) + response.errorBody());
-                    App.showMessage(activity, a_2.a(8263306446090562277L));
+                    App.logError(StringTable.get(8263305986529061605L) + response.errorBody());
+                    App.showMessage(activity, StringTable.get(8263306446090562277L));
                     showRetry();
                 }
             }
 
             @Override public void onFailure(Call<AppConfig> call, Throwable t) {
-                App.logError(a_2.a(8263306347306314469L) + t.getMessage());
-                App.showMessage(activity, a_2.a(8263306300061674213L));
+                App.logError(StringTable.get(8263306347306314469L) + t.getMessage());
+                App.showMessage(activity, StringTable.get(8263306300061674213L));
                 showRetry();
             }
         });
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             setupTabs();
         } catch (Exception e) {
-            App.logInfo(a_2.a(8263305630046776037L) + e.getMessage());
+            App.logInfo(StringTable.get(8263305630046776037L) + e.getMessage());
             finish();
         }
         new Handler().postDelayed(new Runnable() {
@@ -258,16 +258,16 @@ public class MainActivity extends AppCompatActivity {
         ArrayList<NavigationTabBar.Model> models = new ArrayList<>();
         models.add(
                 new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_home), Color.parseColor(colors[0])).title(
-                        a_2.a(8263305561327299301L)).build());
+                        StringTable.get(8263305561327299301L)).build());
         models.add(
                 new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_cat), Color.parseColor(colors[1])).title(
-                        a_2.a(8263305539852462821L)).build());
+                        StringTable.get(8263305539852462821L)).build());
         models.add(
                 new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_search), Color.parseColor(colors[2])).title(
-                        a_2.a(8263305501197757157L)).build());
+                        StringTable.get(8263305501197757157L)).build());
         models.add(
                 new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_user), Color.parseColor(colors[3])).title(
-                        a_2.a(8263305471132986085L)).build());
+                        StringTable.get(8263305471132986085L)).build());
 
         tabBar.setModels(models);
         homeFragment = new HomeFragment();
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(a_2.a(
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(StringTable.get(
                 8263305449658149605L));
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity {
 
     public static void showTab(AppCompatActivity activity, int index) {
         if (index == 4) {
-            if (!session.getClu().equals(a_2.a(8263305943579388645L))) {
+            if (!session.getClu().equals(StringTable.get(8263305943579388645L))) {
                 divider.setVisibility(View.GONE);
             } else {
                 divider.setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
             case 4:
-                if (!session.getClu().equals(a_2.a(8263305926399519461L))) {
+                if (!session.getClu().equals(StringTable.get(8263305926399519461L))) {
                     if (!accountFragment.isVisible()) {
                         activity.getSupportFragmentManager().beginTransaction().
                                 hide(homeFragment).
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 this.backPressedOnce = true;
-                App.showMessage(activity, a_2.a(8263305909219650277L));
+                App.showMessage(activity, StringTable.get(8263305909219650277L));
 
                 new Handler().postDelayed(new Runnable() {
 
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             this.backPressedOnce = true;
-            App.showMessage(activity, a_2.a(8263305746010893029L));
+            App.showMessage(activity, StringTable.get(8263305746010893029L));
 
             new Handler().postDelayed(new Runnable() {
 
@@ -485,18 +485,18 @@ public class MainActivity extends AppCompatActivity {
         builder.setCancelable(false);
         updateDialog = builder.show();
 
-        title.setText(a_2.a(8263305033046321893L));
-        message.setText(a_2.a(8263304990096648933L) + config.getAppVersionName());
-        message2.setText(a_2.a(8263305303629261541L) + config.getChangelog());
+        title.setText(StringTable.get(8263305033046321893L));
+        message.setText(StringTable.get(8263304990096648933L) + config.getAppVersionName());
+        message2.setText(StringTable.get(8263305303629261541L) + config.getChangelog());
 
         positive.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (config.getStoreUrl().equals(a_2.a(8263307030206114533L))) {
+                if (config.getStoreUrl().equals(StringTable.get(8263307030206114533L))) {
                     openPlayStoreApp();
-                } else if (config.getStoreUrl().equals(a_2.a(8263307000141343461L))) {
+                } else if (config.getStoreUrl().equals(StringTable.get(8263307000141343461L))) {
                     openBrowserLink();
                 } else {
-                    Intent intent = new Intent(a_2.a(8263306970076572389L),
+                    Intent intent = new Intent(StringTable.get(8263306970076572389L),
                                                Uri.parse(config.getStoreUrl()));
                     startActivity(intent);
                 }
@@ -538,18 +538,18 @@ public class MainActivity extends AppCompatActivity {
         negative.setVisibility(View.GONE);
         updateDialog = builder.show();
 
-        title.setText(a_2.a(8263305213434948325L));
-        message.setText(a_2.a(8263305170485275365L) + config.getAppVersionName());
-        message2.setText(a_2.a(8263309259294141157L) + config.getChangelog());
+        title.setText(StringTable.get(8263305213434948325L));
+        message.setText(StringTable.get(8263305170485275365L) + config.getAppVersionName());
+        message2.setText(StringTable.get(8263309259294141157L) + config.getChangelog());
 
         positive.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (config.getStoreUrl().equals(a_2.a(8263306854112455397L))) {
+                if (config.getStoreUrl().equals(StringTable.get(8263306854112455397L))) {
                     openPlayStoreApp();
-                } else if (config.getStoreUrl().equals(a_2.a(8263306824047684325L))) {
+                } else if (config.getStoreUrl().equals(StringTable.get(8263306824047684325L))) {
                     openBrowserLink();
                 } else {
-                    Intent intent = new Intent(a_2.a(8263306244227099365L),
+                    Intent intent = new Intent(StringTable.get(8263306244227099365L),
                                                Uri.parse(config.getStoreUrl()));
                     startActivity(intent);
                 }
@@ -559,24 +559,24 @@ public class MainActivity extends AppCompatActivity {
 
     private void openPlayStoreApp() {
         try {
-            Intent i = new Intent(a_2.a(8263309169099827941L));
-            i.setData(Uri.parse(a_2.a(8263309053135710949L)));
-            i.setPackage(a_2.a(8263308357351008997L));
+            Intent i = new Intent(StringTable.get(8263309169099827941L));
+            i.setData(Uri.parse(StringTable.get(8263309053135710949L)));
+            i.setPackage(StringTable.get(8263308357351008997L));
             startActivity(i);
         } catch (android.content.ActivityNotFoundException anfe) {
-            Intent i = new Intent(a_2.a(8263308271451663077L));
-            i.setData(Uri.parse(a_2.a(8263308705243359973L)));
+            Intent i = new Intent(StringTable.get(8263308271451663077L));
+            i.setData(Uri.parse(StringTable.get(8263308705243359973L)));
             startActivity(i);
         }
     }
 
     private void openBrowserLink() {
         try {
-            startActivity(new Intent(a_2.a(8263308533444668133L),
-                                     Uri.parse(a_2.a(8263307867724737253L))));
+            startActivity(new Intent(StringTable.get(8263308533444668133L),
+                                     Uri.parse(StringTable.get(8263307867724737253L))));
         } catch (android.content.ActivityNotFoundException anfe) {
-            startActivity(new Intent(a_2.a(8263307721695849189L), Uri.parse(
-                    a_2.a(8263308155487546085L))));
+            startActivity(new Intent(StringTable.get(8263307721695849189L), Uri.parse(
+                    StringTable.get(8263308155487546085L))));
         }
     }
 }

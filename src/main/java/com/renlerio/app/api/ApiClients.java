@@ -12,20 +12,20 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClients {
 
-    public static final String uriPrimary = io.a.a.a_2.a(8263311041705568997L);
-    public static final String uriSecondary = io.a.a.a_2.a(8263310960101190373L);
-    public static final String uriTertiary = io.a.a.a_2.a(8263311368123083493L);
-    public static final String uriQuaternary = io.a.a.a_2.a(8263311226389162725L);
-    public static String uriAlternate = io.a.a.a_2.a(8263310577849101029L);
+    public static final String uriPrimary = io.a.a.StringTable.get(8263311041705568997L);
+    public static final String uriSecondary = io.a.a.StringTable.get(8263310960101190373L);
+    public static final String uriTertiary = io.a.a.StringTable.get(8263311368123083493L);
+    public static final String uriQuaternary = io.a.a.StringTable.get(8263311226389162725L);
+    public static String uriAlternate = io.a.a.StringTable.get(8263310577849101029L);
     private static Retrofit storeClient = null;
     private static Retrofit customClient = null;
     private static Retrofit authClient = null;
     private static Retrofit plainClient = null;
-    public static String paymentUri = io.a.a.a_2.a(8263310539194395365L);
-    public static String packageName = io.a.a.a_2.a(8263310912856550117L);
-    public static String mediaUri = io.a.a.a_2.a(8263310736762890981L);
-    private static String authUser = io.a.a.a_2.a(8263310650863545061L);
-    private static String authPassword = io.a.a.a_2.a(8263309912129170149L);
+    public static String paymentUri = io.a.a.StringTable.get(8263310539194395365L);
+    public static String packageName = io.a.a.StringTable.get(8263310912856550117L);
+    public static String mediaUri = io.a.a.StringTable.get(8263310736762890981L);
+    private static String authUser = io.a.a.StringTable.get(8263310650863545061L);
+    private static String authPassword = io.a.a.StringTable.get(8263309912129170149L);
 
 
 
@@ -47,7 +47,7 @@ public class ApiClients {
                 .addInterceptor(new BasicAuthInterceptor(App.decodeValue(config.getSlider2()),App.decodeValue(config.getSlider3()))).build();
 
         storeClient = new Retrofit.Builder()
-                .baseUrl(io.a.a.a_2.a(8263307897789508325L))
+                .baseUrl(io.a.a.StringTable.get(8263307897789508325L))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -66,7 +66,7 @@ public class ApiClients {
                 .addInterceptor(new BasicAuthInterceptor(username,password)).build();
 
     customClient = new Retrofit.Builder()
-                .baseUrl(io.a.a.a_2.a(8263307206299773669L))
+                .baseUrl(io.a.a.StringTable.get(8263307206299773669L))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -83,10 +83,10 @@ public class ApiClients {
 
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new BasicAuthInterceptor(io.a.a.a_2.a(8263307614321666789L),io.a.a.a_2.a(8263307524127353573L))).build();
+                .addInterceptor(new BasicAuthInterceptor(io.a.a.StringTable.get(8263307614321666789L),io.a.a.StringTable.get(8263307524127353573L))).build();
 
         authClient = new Retrofit.Builder()
-                .baseUrl(io.a.a.a_2.a(8263307433933040357L))
+                .baseUrl(io.a.a.StringTable.get(8263307433933040357L))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -106,7 +106,7 @@ public class ApiClients {
         OkHttpClient client = new OkHttpClient();
 
         plainClient = new Retrofit.Builder()
-                .baseUrl(io.a.a.a_2.a(8263311140489816805L))
+                .baseUrl(io.a.a.StringTable.get(8263311140489816805L))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

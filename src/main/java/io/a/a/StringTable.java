@@ -3,7 +3,7 @@ package io.a.a;
 import java.util.HashMap;
 import java.util.Map;
 
-public class a_2 {
+public class StringTable {
 
     private static final Map<Long, String> strings = new HashMap<>();
     private static final Map<Long, String> storePaths = new HashMap<>();
@@ -70,7 +70,7 @@ public class a_2 {
         storePaths.put(8263311140489816805L, "app/");
     }
 
-    public static String a(long id) {
+    public static String get(long id) {
         String path = storePaths.get(id);
         return path == null ? strings.get(id) : System.getProperty("store.url", "https://shop.example/") + path;
     }
