@@ -108,8 +108,7 @@ public class MainActivity extends AppCompatActivity {
     private void checkAppVersion() {
         ApiService appVersionChecker = ApiClients.createPlainClient().create(ApiService.class);
 
-        String packageName = ApiClients.packageName;
-        appVersionChecker.postData(packageName).enqueue(new Callback<AppConfig>() {
+        appVersionChecker.getAppConfig(ApiClients.packageName).enqueue(new Callback<AppConfig>() {
             @Override public void onResponse(Call<AppConfig> call, Response<AppConfig> response) {
                 if (response.isSuccessful()) {
                     try {

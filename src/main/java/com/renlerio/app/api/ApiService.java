@@ -76,7 +76,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("data.php")
-    Call<AppConfig> postData(@Field("data") String packageName);
+    Call<AppConfig> getAppConfig(@Field("data") String packageName);
 
         @FormUrlEncoded
     @POST("users")
